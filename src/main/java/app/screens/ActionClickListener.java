@@ -1,0 +1,69 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import text.StringUtil;
+
+/**
+ * Mode 0 expects an IntroFragment owner, mode 1 a ResetPasswordFragment, and any other mode a
+ * SearchFragment. A mismatched owner fails the cast on click.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                IntroFragment these = (IntroFragment) this.owner;
+                IntroFragment.IntroListener listener = these.listener;
+
+                // The listener is null once t() has run, and the click then does nothing.
+                if (listener != null) listener.onSignUp();
+                break;
+            case 1:
+                app.screens.ResetPasswordFragment _this = (app.screens.ResetPasswordFragment) this.owner;
+                // The path is appended as is. If the base value ends with "/", the URL gets a
+                // double slash.
+                String baseUrl = _this.m(2131820786) + "/signup/reqresetpwd";
+                if (_this.binding == null) {
+                    F2.h_2.i("binding");
+                    throw null;
+                }
+                EditText field = (EditText) _this.binding.d;
+                // The email is trimmed before it is logged or sent.
+                String email = StringUtil.trim(field.getText().toString()).toString();
+
+                String msg = "sending an email to " + email;
+                F2.h_2.e("msg", msg);
+                // The task receives the URL first and the email second.
+                _this.new ResetPasswordTask().execute(baseUrl, email);
+
+                // The reset is reported to both the app's event helper and Firebase Analytics.
+                BaseFragment.sendAnalyticsEvent(_this, "reset_password", null, 6);
+
+                FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
+                Bundle bundle = new Bundle();
+                bundle.putString("action", "click");
+                analytics.a("reset_password", bundle);
+                break;
+            default:
+                SearchFragment.SearchListener searchListener = ((app.screens.SearchFragment) this.owner).listener;
+                if (searchListener != null) {
+                    searchListener.onFinished();
+                }
+                break;
+        }
+    }
+
+    public final int mode;
+    public final BaseFragment owner;
+
+    public ActionClickListener(BaseFragment _this, int mode) {
+        this.mode = mode;
+        this.owner = _this;
+    }
+}

@@ -1,0 +1,41 @@
+package app.screens;
+
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zenvavio.yorname.model.DomainOrder;
+
+import F2.h_2;
+
+/**
+ * Records the start of checkout with the coupon, then tells the host which domain was chosen.
+ */
+public final class CheckoutAnalyticsRunnable implements Runnable {
+    public final WebViewFragment fragment;
+    public final String coupon;
+    public final DomainOrder order;
+
+    public CheckoutAnalyticsRunnable(WebViewFragment webViewFragment, String coupon, DomainOrder domainOrder) {
+        this.fragment = webViewFragment;
+        this.coupon = coupon;
+        this.order = domainOrder;
+    }
+
+    @Override
+    public final void run() {
+        WebViewFragment webViewFragment = this.fragment;
+        String coupon = this.coupon;
+        BaseFragment.sendAnalyticsEvent(webViewFragment, "begin_checkout", coupon, 4);
+        FirebaseAnalytics firebaseAnalytics = webViewFragment.getFirebaseAnalytics();
+        Bundle bundle = new Bundle();
+        h_2.e("value", coupon);
+        bundle.putString("coupon", coupon);
+        firebaseAnalytics.a("begin_checkout", bundle);
+        // The host is notified only after the events above. With no listener, the selection is
+        // dropped.
+        WebViewFragment.WebViewListener webViewListener = webViewFragment.listener;
+        if (webViewListener != null) {
+            webViewListener.onDomainSelected(coupon, this.order);
+        }
+    }
+}

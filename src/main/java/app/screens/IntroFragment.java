@@ -1,0 +1,210 @@
+package app.screens;
+
+import listeners.BackClickListener;
+import listeners.ForgotPasswordClickListener;
+import listeners.LoginClickListener;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import views.ViewFinder;
+import layouts.IncludedBinding;
+import bindings.IntroBinding;
+import app.billing.InputUtilsKt;
+
+/**
+ * Intro screen. r creates binding and p sets listener; n and the listeners need both.
+ */
+public final class IntroFragment extends BaseFragment {
+
+    /**
+     * Rethrows any Throwable unchecked. This lets n call getPackageInfo, which declares
+     * NameNotFoundException, without declaring it.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {throw (T) t;}
+
+    public IntroBinding binding;
+    public IntroListener listener;
+
+    @Override
+    public final void n(Bundle bundle) {
+        try {
+            super.n(bundle);
+
+            // Every step re-checks binding. A null binding at any point ends n with an exception
+            // instead of skipping the step.
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            ((LinearLayout) binding.header.rootView).setOnClickListener(new NoOpClickListener());
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.emailField.addTextChangedListener(new TextWatcher() {
+                @Override
+                public final void afterTextChanged(Editable editable) {}
+
+                @Override
+                public final void beforeTextChanged(CharSequence sequence, int start, int count, int after) {}
+
+                @Override
+                public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
+                    // the start drawable only shows while the field is empty
+                    int res = sequence == null ? 2131165378
+                          :  InputUtilsKt.normalizeText(sequence.toString()).length() <= 0 ? 2131165378
+                          : 0;
+                    if (binding == null) { F2.h_2.i("binding"); throw null; }
+                    binding.emailField.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
+                }
+            });
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.emailField.setOnKeyListener(new SubmitKeyListener(this));
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.submitButton.setOnClickListener(new ForgotPasswordClickListener(3, this));
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.backLink.setText(binding.backLink.getText() + " ›");
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.backLink.setOnClickListener(new BackClickListener(3, this));
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.signUpLink.setText(binding.signUpLink.getText() + " ›");
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            // Mode 0 makes this click call listener.onSignUp().
+            binding.signUpLink.setOnClickListener(new ActionClickListener(this, 0));
+
+            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            binding.loginButton.setOnClickListener(new LoginClickListener(4, this));
+
+            // The version label is set only when a context, package manager and versionName all
+            // exist. Otherwise it keeps its layout text.
+            Context context = this.i();
+            PackageManager packageManager;
+            // If the package isn't found, the exception propagates out of n through sneakyThrow.
+            PackageInfo info = context != null && (packageManager = context.getPackageManager()) != null
+                    ? packageManager.getPackageInfo(this.H().getPackageName(), 0) : null;
+            if (info != null) {
+                String versionName = info.versionName;
+                if (versionName != null) {
+                    String versionText = "V." + versionName;
+                    if (binding == null) { F2.h_2.i("binding"); throw null; }
+                    binding.versionText.setText(versionText);
+                }
+            }
+
+        } catch (Throwable e) {throw sneakyThrow(e);}}
+
+    @Override
+    public final void p(androidx.fragment.app.m_2 context) {
+        F2.h_2.e("context", context);
+
+        super.p(context);
+        // The host must implement IntroListener, or attaching throws a RuntimeException.
+        if (context instanceof IntroListener) {
+            this.listener = (IntroListener) context;
+        } else {
+            throw new RuntimeException(context + " must implement OnFragmentCommunicationListener");
+        }
+    }
+
+    @Override
+    public final View r(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        F2.h_2.e("inflater", inflater);
+
+        // attachToRoot is false because the caller attaches the returned view to parent.
+        View view = inflater.inflate(2131492922, parent, false);
+        // id always holds the view being looked up, so the failure message names the first missing
+        // one. For example, if submitButton is absent, it names 2131296364.
+        int id = 2131296360;
+        MaterialButton loginButton = (MaterialButton) ViewFinder.findChildView(view, 2131296360);
+        if (loginButton != null) {
+            id = 2131296364;
+            MaterialButton submitButton = (MaterialButton) ViewFinder.findChildView(view, 2131296364);
+            if (submitButton != null) {
+                id = 2131296413;
+                // Some views are only checked for presence and are not kept in the binding.
+                if ((LinearLayout) ViewFinder.findChildView(view, 2131296413) != null) {
+                    id = 2131296443;
+                    EditText emailField = (EditText) ViewFinder.findChildView(view, 2131296443);
+                    if (emailField != null) {
+                        id = 2131296482;
+                        View headerView = ViewFinder.findChildView(view, 2131296482);
+                        if (headerView != null) {
+                            IncludedBinding header = IncludedBinding.bind(headerView);
+                            id = 2131296530;
+                            if ((ConstraintLayout) ViewFinder.findChildView(view, 2131296530) != null) {
+                                id = 2131296667;
+                                if ((LinearLayout) ViewFinder.findChildView(view, 2131296667) != null) {
+                                    id = 2131296744;
+                                    TextView versionText = (TextView) ViewFinder.findChildView(view, 2131296744);
+                                    if (versionText != null) {
+                                        id = 2131296746;
+                                        if ((TextView) ViewFinder.findChildView(view, 2131296746) != null) {
+                                            id = 2131296747;
+                                            TextView signUpLink = (TextView) ViewFinder.findChildView(view, 2131296747);
+                                            if (signUpLink != null) {
+                                                id = 2131296748;
+                                                if ((TextView) ViewFinder.findChildView(view, 2131296748) != null) {
+                                                    id = 2131296755;
+                                                    if ((TextView) ViewFinder.findChildView(view, 2131296755) != null) {
+                                                        id = 2131296758;
+                                                        TextView backLink = (TextView) ViewFinder.findChildView(view, 2131296758);
+                                                        if (backLink != null) {
+                                                            // The inflated root must itself be a
+                                                            // ConstraintLayout, or this cast throws.
+                                                            ConstraintLayout root = (ConstraintLayout) view;
+                                                            this.binding = new IntroBinding(root, loginButton, submitButton,
+                                                                    emailField, header, versionText, signUpLink, backLink);
+                                                            F2.h_2.d("getRoot(...)", root);
+
+                                                            return root;
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String msg = "Missing required view with ID: ".concat(view.getResources().getResourceName(id));
+        throw new NullPointerException(msg);
+    }
+
+    @Override
+    public final void t() {
+        // Dropping the listener stops the fragment from holding on to its host after t().
+        D = true;
+        listener = null;
+    }
+
+    /**
+     * Callbacks the host context must implement, as enforced in p.
+     */
+    public interface IntroListener {
+        void onForgotPassword();
+        void onLogin();
+        void onMessage(String msg);
+        void onSignUp();
+    }
+}

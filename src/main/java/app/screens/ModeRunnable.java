@@ -1,0 +1,52 @@
+package app.screens;
+
+import android.webkit.WebView;
+
+import F2.h_2;
+
+/**
+ * Mode 0 sends the stored prices to the page. Every other value asks the host to reload.
+ */
+public final class ModeRunnable implements Runnable {
+    public final int mode;
+    public final WebViewFragment fragment;
+
+    public ModeRunnable(WebViewFragment webViewFragment, int mode) {
+        this.mode = mode;
+        this.fragment = webViewFragment;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                // Passes the stored SKU prices to the page script
+                WebViewFragment webViewFragment = this.fragment;
+                WebView webView = webViewFragment.webView;
+                // Without a web view, nothing is sent or logged.
+                if (webView != null) {
+                    // The stored text is spliced in verbatim, so it must be a valid script value.
+                    // The default "{}" yields javascript:setSkuPrice({}).
+                    String string = webViewFragment.getPref().preferences.getString("sku_prices", "{}");
+                    h_2.b(string);
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("javascript:setSkuPrice(");
+                    stringBuilder.append(string);
+                    stringBuilder.append(")");
+                    string = stringBuilder.toString();
+                    webView.loadUrl(string);
+                    webViewFragment.logDebug(string);
+                    return;
+                }
+                return;
+            default:
+                WebViewFragment webViewFragment2 = this.fragment;
+                WebViewFragment.WebViewListener webViewListener = webViewFragment2.listener;
+                if (webViewListener != null) {
+                    webViewListener.onReload();
+                    return;
+                }
+                return;
+        }
+    }
+}

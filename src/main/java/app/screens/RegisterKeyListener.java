@@ -1,0 +1,50 @@
+package app.screens;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.android.material.button.MaterialButton;
+
+import F2.h_2;
+import register.RegisterBinding;
+
+/**
+ * Lets Enter in the password field submit the form, but only while the button is enabled.
+ */
+public final class RegisterKeyListener implements View.OnKeyListener {
+    public final RegisterFragment fragment;
+
+    public RegisterKeyListener(RegisterFragment registerFragment) {
+        this.fragment = registerFragment;
+    }
+
+    @Override
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        RegisterFragment registerFragment = this.fragment;
+        // Enter key pressed
+        boolean enterPressed = i == 66 && keyEvent.getAction() == 0;
+        if (enterPressed) {
+            RegisterBinding registerBinding = registerFragment.binding;
+            if (registerBinding != null) {
+                if (((MaterialButton) registerBinding.button).isEnabled()) {
+                    RegisterBinding registerBinding2 = registerFragment.binding;
+                    if (registerBinding2 != null) {
+                        ((MaterialButton) registerBinding2.button).callOnClick();
+                    } else {
+                        h_2.i("binding");
+                        throw null;
+                    }
+                } else {
+                    // With the button disabled, Enter only hides the keyboard, so the field checks
+                    // are never bypassed.
+                    registerFragment.hideKeyboard();
+                }
+            } else {
+                h_2.i("binding");
+                throw null;
+            }
+        }
+        // Returns true to consume Enter. Other keys pass through.
+        return enterPressed;
+    }
+}

@@ -1,0 +1,62 @@
+package app.screens;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+public final class RememberPasswordListener implements CompoundButton.OnCheckedChangeListener {
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        // unused
+        F2.h_2.e("<unused var>", buttonView);
+
+        LoginFragment _this = this.owner;
+
+        // While remembering is on, the password can't be revealed: the toggle is hidden and reset
+        // to unchecked.
+        if (isChecked) {
+            if (_this.binding == null) {
+                F2.h_2.i("binding");
+                throw null;
+            }
+            _this.binding.passwordToggle.setVisibility(View.GONE);
+
+            if (_this.binding == null) {
+                F2.h_2.i("binding");
+                throw null;
+            }
+            _this.binding.passwordToggle.setChecked(false);
+        } else {
+            if (_this.binding == null) {
+                F2.h_2.i("binding");
+                throw null;
+            }
+            _this.binding.passwordToggle.setVisibility(View.VISIBLE);
+
+            if (_this.binding == null) {
+                F2.h_2.i("binding");
+                throw null;
+            }
+            _this.binding.passwordField.setText("");
+
+            _this.getPref().sharedPreferences.edit().putBoolean("mem_password", false).putString("email", "").putString("password", "").apply();
+        }
+        // Both analytics sinks report "yes" or "no", matching the new checkbox state.
+        String action = isChecked ? "yes" : "no";
+
+        BaseFragment.sendAnalyticsEvent(_this, "remember_password", action, 4);
+
+        FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        analytics.a("remember_password", bundle);
+    }
+
+    public final LoginFragment owner;
+
+    public RememberPasswordListener(LoginFragment _this) {
+        this.owner = _this;
+    }
+}

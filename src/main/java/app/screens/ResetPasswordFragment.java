@@ -1,0 +1,309 @@
+package app.screens;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.m_2;
+
+import com.google.android.gms.internal.measurement.c_2;
+import com.google.android.material.button.MaterialButton;
+import com.zenvavio.yorname.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import F2.h_2;
+import M2.r_2;
+import actions.LoginClickListener;
+import helpers.ViewBindingHelper;
+
+/**
+ * Password-reset screen. It posts the email in a background task and reports the outcome to the
+ * host.
+ */
+public final class ResetPasswordFragment extends BaseFragment {
+    public c_2 binding;
+    public ResetPasswordListener listener;
+
+    /**
+     * doInBackground runs off the main thread, while onPreExecute and onPostExecute run on it. All
+     * listener calls are therefore made on the main thread.
+     */
+    public final class ResetPasswordTask extends AsyncTask<String, Void, String> {
+        public final Q2.r_2 client = new Q2.r_2();
+
+        public ResetPasswordTask() {
+        }
+
+        // params[0] is the request url, params[1] the email address
+        @Override
+        public final String doInBackground(String[] params) {
+            h_2.e("params", params);
+            // With fewer than two params this throws before any request is built.
+            String url = params[0];
+            h_2.b(url);
+            String email = params[1];
+            h_2.b(email);
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(url);
+            stringBuilder.append(" ");
+            stringBuilder.append(email);
+            Log.i("ResetPwd", stringBuilder.toString());
+            String response = null;
+            ArrayList arrayList = new ArrayList();
+            ArrayList arrayList2 = new ArrayList();
+            // The form body has a single field named email. Key and value are encoded with the
+            // same character set.
+            arrayList.add(Q2.o_2.b_2.a("email", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+            arrayList2.add(Q2.o_2.b_2.a(email, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+            Q2.l_2 formBody = new Q2.l_2(arrayList, arrayList2);
+            Q2.t_2.a_2 builder = new Q2.t_2.a_2();
+            builder.d(url);
+            builder.c("POST", formBody);
+            Q2.t_2 request = builder.a();
+            // Any failure during the call is caught, and a response without a body also leaves
+            // response null. Either way onPostExecute reports an error.
+            try {
+                Q2.r_2 httpClient = this.client;
+                httpClient.getClass();
+                Q2.x_2 body = new U2.e_2(httpClient, request).c().t;
+                if (body != null) {
+                    response = body.l();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return response;
+        }
+
+        @Override
+        public final void onPostExecute(String response) {
+            // Loading is switched off before parsing, so every outcome, errors included, clears
+            // it.
+            super.onPostExecute(response);
+            int msgId;
+            // Each callback is skipped when the listener is null, as it is after t has run.
+            ResetPasswordListener resetPasswordListener = ResetPasswordFragment.this.listener;
+            if (resetPasswordListener != null) {
+                resetPasswordListener.onLoadingChanged(false);
+            }
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("reset response ");
+            stringBuilder.append(response);
+            h_2.e("msg", stringBuilder.toString());
+            String title;
+            // A null response is passed on as onError(null).
+            if (response == null) {
+                resetPasswordListener = ResetPasswordFragment.this.listener;
+                if (resetPasswordListener != null) {
+                    resetPasswordListener.onError(null);
+                    return;
+                }
+                return;
+            }
+            try {
+                // Status 1 means the mail was sent. Otherwise error "2" selects the no-user
+                // message, and any other value selects the generic one. A missing status or error
+                // key throws JSONException, and its text goes to onError.
+                JSONObject jSONObject = new JSONObject(response);
+                if (jSONObject.getInt("status") == 1) {
+                    resetPasswordListener = ResetPasswordFragment.this.listener;
+                    if (resetPasswordListener != null) {
+                        title = ResetPasswordFragment.this.m(R.string.reset_message_email_sent);
+                        h_2.d("getString(...)", title);
+                        resetPasswordListener.onSuccess(title, ResetPasswordFragment.this.m(R.string.body_try_registering), false);
+                        return;
+                    }
+                    return;
+                }
+                if (h_2.a(jSONObject.getString("error"), "2")) {
+                    msgId = R.string.reset_message_no_user;
+                } else {
+                    msgId = R.string.message_unexpected_error;
+                }
+                resetPasswordListener = ResetPasswordFragment.this.listener;
+                if (resetPasswordListener != null) {
+                    resetPasswordListener.onError(ResetPasswordFragment.this.m(msgId));
+                }
+            } catch (JSONException e) {
+                ResetPasswordListener resetPasswordListener2 = ResetPasswordFragment.this.listener;
+                if (resetPasswordListener2 != null) {
+                    resetPasswordListener2.onError(e.toString());
+                }
+            }
+        }
+
+        /**
+         * Loading is shown before the request starts. It pairs with onLoadingChanged(false) in
+         * onPostExecute.
+         */
+        @Override
+        public final void onPreExecute() {
+            super.onPreExecute();
+            ResetPasswordListener resetPasswordListener = ResetPasswordFragment.this.listener;
+            if (resetPasswordListener != null) {
+                resetPasswordListener.onLoadingChanged(true);
+            }
+        }
+    }
+
+    public interface ResetPasswordListener {
+        void onLoadingChanged(boolean loading);
+
+        void onFinished();
+
+        void onError(String message);
+
+        void onSuccess(String title, String body, boolean finish);
+    }
+
+    /**
+     * Attaching to a host that fails this check throws, so the screen never runs attached without
+     * a listener.
+     */
+    @Override
+    public final void p(m_2 context) {
+        h_2.e("context", context);
+        super.p(context);
+        if (context instanceof LoginFragment.OnFragmentCommunicationListener) {
+            this.listener = (ResetPasswordListener) context;
+            return;
+        }
+        throw new RuntimeException(context + " must implement OnFragmentCommunicationListener");
+    }
+
+    /**
+     * Required views are looked up in order, with i set first, so the exception names the first
+     * one missing.
+     */
+    @Override
+    public final View r(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        h_2.e("inflater", layoutInflater);
+        View inflate = layoutInflater.inflate(R.layout.fragment_reset_password, viewGroup, false);
+        // i holds the id reported when a required child view is missing
+        int i = R.id.back_button;
+        MaterialButton materialButton = (MaterialButton) r_2.q(inflate, R.id.back_button);
+        if (materialButton != null) {
+            i = R.id.submit_button;
+            MaterialButton materialButton2 = (MaterialButton) r_2.q(inflate, R.id.submit_button);
+            if (materialButton2 != null) {
+                i = R.id.email_field;
+                EditText editText = (EditText) r_2.q(inflate, R.id.email_field);
+                if (editText != null) {
+                    i = R.id.password_field_container;
+                    if (r_2.q(inflate, R.id.password_field_container) != null) {
+                        i = R.id.password_field_space;
+                        if (((Space) r_2.q(inflate, R.id.password_field_space)) != null) {
+                            i = R.id.policy;
+                            View policyView = r_2.q(inflate, R.id.policy);
+                            if (policyView != null) {
+                                ViewBindingHelper.bind(policyView);
+                                i = R.id.policy_container;
+                                if (((ConstraintLayout) r_2.q(inflate, R.id.policy_container)) != null) {
+                                    i = R.id.title1;
+                                    if (((TextView) r_2.q(inflate, R.id.title1)) != null) {
+                                        i = R.id.top_space;
+                                        if (((Space) r_2.q(inflate, R.id.top_space)) != null) {
+                                            ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
+                                            this.binding = new c_2(constraintLayout, materialButton, materialButton2, editText);
+                                            h_2.d("getRoot(...)", constraintLayout);
+                                            return constraintLayout;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+    }
+
+    @Override
+    public final void t() {
+        this.D = true;
+        this.listener = null;
+    }
+
+    /**
+     * The watcher is added before the stored email is written into the field. That way the
+     * prefilled text already sets the submit button's state.
+     */
+    @Override
+    public final void n(Bundle bundle) {
+        super.n(bundle);
+        c_2 resetBinding = this.binding;
+        if (resetBinding != null) {
+            // Enables the submit button only for a valid email address
+            TextWatcher textWatcher = new TextWatcher() {
+                @Override
+                public final void afterTextChanged(Editable editable) {
+                }
+
+                @Override
+                public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                }
+
+                @Override
+                public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+                    // A null sequence leaves the button as it was.
+                    if (charSequence != null) {
+                        c_2 currentBinding = ResetPasswordFragment.this.binding;
+                        if (currentBinding != null) {
+                            ((MaterialButton) currentBinding.c).setEnabled(Patterns.EMAIL_ADDRESS.matcher(charSequence.toString()).matches());
+                        } else {
+                            h_2.i("binding");
+                            throw null;
+                        }
+                    }
+                }
+            };
+            ((EditText) resetBinding.d).addTextChangedListener(textWatcher);
+            resetBinding = this.binding;
+            if (resetBinding != null) {
+                ((EditText) resetBinding.d).setOnKeyListener(new ResetKeyListener(this));
+                resetBinding = this.binding;
+                if (resetBinding != null) {
+                    // When no email is stored, the field is set to an empty string.
+                    String string = getPref().preferences.getString("email", "");
+                    h_2.b(string);
+                    ((EditText) resetBinding.d).setText(string);
+                    resetBinding = this.binding;
+                    if (resetBinding != null) {
+                        ((MaterialButton) resetBinding.c).setOnClickListener(new ActionClickListener(this, 1));
+                        resetBinding = this.binding;
+                        if (resetBinding != null) {
+                            ((MaterialButton) resetBinding.b).setOnClickListener(new LoginClickListener(5, this));
+                            logScreenView("ResetPwd", this);
+                            return;
+                        }
+                        h_2.i("binding");
+                        throw null;
+                    }
+                    h_2.i("binding");
+                    throw null;
+                }
+                h_2.i("binding");
+                throw null;
+            }
+            h_2.i("binding");
+            throw null;
+        }
+        h_2.i("binding");
+        throw null;
+    }
+}

@@ -1,0 +1,31 @@
+package app.screens;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Enter key-down on the intro email field clicks submitButton even when that button is disabled,
+ * unlike EnterKeyListener, which checks.
+ */
+public final class SubmitKeyListener implements View.OnKeyListener {
+
+    @Override
+    public final boolean onKey(View v, int keyCode, KeyEvent event) {
+        boolean result = keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
+        if (result) {
+            IntroFragment these = owner;
+            if (these.binding == null) {
+                F2.h_2.i("binding");
+                throw null;
+            }
+            these.binding.submitButton.callOnClick();
+        }
+        return result;
+    }
+
+    public final IntroFragment owner;
+
+    public SubmitKeyListener(IntroFragment owner) {
+        this.owner = owner;
+    }
+}

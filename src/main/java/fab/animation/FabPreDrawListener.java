@@ -1,0 +1,16 @@
+package fab.animation;
+
+import android.view.ViewTreeObserver;
+
+public final class FabPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    @Override
+    public final boolean onPreDraw() {
+        throw null;
+    }
+
+    /**
+     * The behavior argument is not stored.
+     */
+    public FabPreDrawListener(com.google.android.material.floatingactionbutton.b_2 behavior) {
+    }
+}
