@@ -1,6 +1,6 @@
 package solver;
 
-import androidx.fragment.app.E;
+import androidx.constraintlayout.core.Cache;
 
 import java.util.Arrays;
 
@@ -9,10 +9,10 @@ import java.util.Arrays;
  * significant) down to slot 0.
  */
 public final class PriorityRow extends ArrayRow {
-    public SolverVariable[] variables;
+    public SolverVariable[] variables = new SolverVariable[8];
     public int size;
-    public VariableHolder candidate;
-    public SolverVariable[] sortedVariables;
+    public VariableHolder candidate = new VariableHolder();
+    public SolverVariable[] sortedVariables = new SolverVariable[8];
 
     /**
      * Shared cursor: pickPivot, updateFromRow and toString all overwrite its variable, so the same
@@ -159,7 +159,7 @@ public final class PriorityRow extends ArrayRow {
         }
         variables[size] = variable;
         size++;
-        if (size > 1 && variables[size - 1].id > variable.id) {
+        if (size > 1 && variables[size - 2].id > variable.id) {
             for (int i = 0; i < size; i++) {
                 sortedVariables[i] = variables[i];
             }
@@ -201,7 +201,7 @@ public final class PriorityRow extends ArrayRow {
         return result;
     }
 
-    public PriorityRow(E cache) {
+    public PriorityRow(Cache cache) {
         super(cache);
     }
 }

@@ -1,23 +1,23 @@
 package app.billing
 
-import Q2.r_2
+import okhttp3.OkHttpClient
 import android.content.Context
 import com.zenvavio.yorname.YnApplication
 
 /**
  * Creates a [DatabaseHolder] for the given context.
  */
-class AppStateFactory(c: Class<*>)
-    : F2.g_2(c), E2.l_2 {
-    override fun e(context: Any?) =
+class AppStateFactory
+    : (Context) -> DatabaseHolder {
+    override fun invoke(context: Context) =
             DatabaseHolder().apply {
-                store = r_2()
+                store = OkHttpClient()
                 val app = (context as Context).applicationContext as YnApplication
                 if (app.clientOptions != null)
-                    store = r_2(r_2.a_2())
+                    store = OkHttpClient.Builder().build()
             }
     companion object {
         @JvmField
-        val factory = AppStateFactory(DatabaseHolder::class.java)
+        val factory = AppStateFactory()
     }
 }

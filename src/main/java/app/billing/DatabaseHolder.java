@@ -1,8 +1,8 @@
 package app.billing;
 
-import E2.l_2;
+import kotlin.jvm.functions.Function1;
 
-import data.Database;
+import okhttp3.OkHttpClient;
 
 import android.content.Context;
 
@@ -12,10 +12,10 @@ public final class DatabaseHolder {
      * same holder.
      */
     public static final Factory instance = new Factory(AppStateFactory.factory);
-    public Database store;
+    public OkHttpClient store;
 
     public static final class Factory extends Lazy<DatabaseHolder, Context> {
-        public Factory(l_2 function) {
+        public Factory(Function1 function) {
             super(function);
         }
     }

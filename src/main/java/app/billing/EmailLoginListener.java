@@ -3,9 +3,10 @@ package app.billing;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import androidx.fragment.app.j_2;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.screens.LoginFragment;
 
@@ -25,23 +26,23 @@ public final class EmailLoginListener implements DialogInterface.OnClickListener
         int defaultCode = MainActivity.DEFAULT_CODE;
         // -1 is DialogInterface.BUTTON_POSITIVE. Every other button does nothing.
         if (i == -1) {
-            m_2 activity = this.activity;
-            activity.t().H();
-            activity.t().H();
-            y_2 manager = activity.t();
+            FragmentActivity activity = this.activity;
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            activity.getSupportFragmentManager().popBackStackImmediate();
+            FragmentManager manager = activity.getSupportFragmentManager();
             manager.getClass();
-            androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(manager);
+            FragmentTransaction transaction = manager.beginTransaction();
             Bundle bundle = new Bundle();
             // LoginFragment gets Login=false and the email as its arguments. They are set before
             // the transaction adds it.
             bundle.putBoolean("Login", false);
             bundle.putString("email", this.email);
-            j_2 loginFragment = new LoginFragment();
-            loginFragment.K(bundle);
+            Fragment loginFragment = new LoginFragment();
+            loginFragment.setArguments(bundle);
             // The "Login" tag lets the fragment be looked up again later.
-            transaction.f(2131296391, loginFragment, "Login", 1);
-            transaction.c();
-            transaction.e(false);
+            transaction.add(2131296391, loginFragment, "Login");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import F2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -130,7 +130,7 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
         int i = MainActivity.DEFAULT_CODE;
-        h_2.e("billingResult", billingResult);
+        Intrinsics.checkNotNullParameter(billingResult, "billingResult");
         billingResult.getResponseCode();
         MainActivity mainActivity = (MainActivity) this.owner;
         mainActivity.getClass();
@@ -138,13 +138,13 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
         if (skuDetails != null) {
             // The date uses the device locale's calendar and is stored with every price.
             String format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-            h_2.d("format(...)", format);
+            Intrinsics.checkNotNullExpressionValue(format, "format(...)");
             HashMap hashMap = new HashMap();
             int size = skuDetails.size();
             for (int index = 0; index < size; index++) {
                 SkuDetails details = skuDetails.get(index);
                 String sku = details.getSku();
-                h_2.d("getSku(...)", sku);
+                Intrinsics.checkNotNullExpressionValue(sku, "getSku(...)");
                 // Micros become major units with two decimals. Locale.US keeps the dot separator,
                 // so 1990000 micros gives "1.99".
                 String amount = String.format(Locale.US, "%.2f", Arrays.copyOf(new Object[]{Double.valueOf(details.getPriceAmountMicros() / 1000000.0d)}, 1));
@@ -156,13 +156,13 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
                     DomainOrder domainOrder = (DomainOrder) this.holder;
                     if (domainOrder != null) {
                         BillingFlowParams build = BillingFlowParams.newBuilder().setSkuDetails(details).setObfuscatedAccountId(domainOrder.getUserHash()).setObfuscatedProfileId(domainOrder.getId()).build();
-                        h_2.d("build(...)", build);
+                        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
                         BillingClient billingClient = mainActivity.billingClient;
                         if (billingClient != null) {
                             billingClient.launchBillingFlow(mainActivity, build).getResponseCode();
                             return;
                         } else {
-                            h_2.i("billingClient");
+                            Intrinsics.throwUninitializedPropertyAccessException("billingClient");
                             // A missing billing client ends in a NullPointerException.
                             throw null;
                         }
@@ -172,14 +172,14 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
                 // stored text looks like "USD 1.99".
                 hashMap.put(sku, new SkuPrice(sku, priceCurrencyCode + " " + amount, format));
             }
-            AppPreferences appPreferences = mainActivity.prefs;
+            AppPreferences appPreferences = mainActivity.mPref;
             if (appPreferences != null) {
                 // The whole map, as JSON, replaces the previous "sku_prices" value.
-                String json = new b2.f_2().g(hashMap);
-                h_2.d("toJson(...)", json);
+                String json = new com.google.gson.Gson().toJson(hashMap);
+                Intrinsics.checkNotNullExpressionValue(json, "toJson(...)");
                 appPreferences.putString("sku_prices", json);
             } else {
-                h_2.i("mPref");
+                Intrinsics.throwUninitializedPropertyAccessException("mPref");
                 throw null;
             }
         }

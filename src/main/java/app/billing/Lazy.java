@@ -1,16 +1,14 @@
 package app.billing;
 
-import E2.l_2;
-
-import F2.g_2;
-import F2.h_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public class Lazy<T, A> {
-    public g_2 initializer;
+    public Function1<? super A, ? extends T> initializer;
     public volatile T value;
 
-    public Lazy(l_2<? super A, ? extends T> function) {
-        this.initializer = (g_2) function;
+    public Lazy(Function1<? super A, ? extends T> function) {
+        this.initializer = function;
     }
 
     /**
@@ -26,9 +24,9 @@ public class Lazy<T, A> {
         synchronized (this) {
             result = this.value;
             if (result == null) {
-                g_2 initializer = this.initializer;
-                h_2.b(initializer);
-                result = (T) ((l_2) initializer).e(argument);
+                Function1<? super A, ? extends T> initializer = this.initializer;
+                Intrinsics.checkNotNull(initializer);
+                result = initializer.invoke(argument);
                 this.value = result;
                 // The initializer is released once used, so whatever it captured can be collected.
                 this.initializer = null;

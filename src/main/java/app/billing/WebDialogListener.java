@@ -3,7 +3,7 @@ package app.billing;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.Fragment;
 
 import app.screens.WebViewFragment;
 
@@ -23,12 +23,12 @@ public final class WebDialogListener implements DialogInterface.OnClickListener 
     public final void onClick(DialogInterface dialogInterface, int i) {
         // The button index is ignored, so any button tries to load the URL.
         WebView webView = null;
-        j_2 fragment = this.activity.t().x("Web");
+        Fragment fragment = this.activity.getSupportFragmentManager().findFragmentByTag("Web");
         if (fragment != null) {
             // This assumes the "Web" tag always holds a WebViewFragment, otherwise it throws
             // ClassCastException. The URL loads only when the fragment's web view is available.
             WebViewFragment webViewFragment = (WebViewFragment) fragment;
-            if (webViewFragment.webViewAvailable) {
+            if (webViewFragment.isWebViewAvailable()) {
                 webView = webViewFragment.webView;
             }
             if (webView != null) {

@@ -1,12 +1,13 @@
 package app.screens;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import text.StringUtil;
 
 /**
  * Mode 0 expects an IntroFragment owner, mode 1 a ResetPasswordFragment, and any other mode a
@@ -28,30 +29,30 @@ public final class ActionClickListener implements View.OnClickListener {
                 app.screens.ResetPasswordFragment _this = (app.screens.ResetPasswordFragment) this.owner;
                 // The path is appended as is. If the base value ends with "/", the URL gets a
                 // double slash.
-                String baseUrl = _this.m(2131820786) + "/signup/reqresetpwd";
+                String baseUrl = _this.getString(2131820786) + "/signup/reqresetpwd";
                 if (_this.binding == null) {
-                    F2.h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
                 EditText field = (EditText) _this.binding.d;
                 // The email is trimmed before it is logged or sent.
-                String email = StringUtil.trim(field.getText().toString()).toString();
+                String email = kotlin.text.StringsKt.trim(field.getText().toString()).toString();
 
                 String msg = "sending an email to " + email;
-                F2.h_2.e("msg", msg);
+                Intrinsics.checkNotNullParameter(msg, "msg");
                 // The task receives the URL first and the email second.
                 _this.new ResetPasswordTask().execute(baseUrl, email);
 
                 // The reset is reported to both the app's event helper and Firebase Analytics.
-                BaseFragment.sendAnalyticsEvent(_this, "reset_password", null, 6);
+                _this.sendAnalyticsEvent("reset_password", null);
 
                 FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "click");
-                analytics.a("reset_password", bundle);
+                analytics.logEvent("reset_password", bundle);
                 break;
             default:
-                SearchFragment.SearchListener searchListener = ((app.screens.SearchFragment) this.owner).listener;
+                SearchFragment.OnFragmentCommunicationListener searchListener = ((app.screens.SearchFragment) this.owner).listener;
                 if (searchListener != null) {
                     searchListener.onFinished();
                 }

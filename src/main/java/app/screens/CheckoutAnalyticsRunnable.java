@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zenvavio.yorname.model.DomainOrder;
 
-import F2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records the start of checkout with the coupon, then tells the host which domain was chosen.
@@ -25,12 +25,12 @@ public final class CheckoutAnalyticsRunnable implements Runnable {
     public final void run() {
         WebViewFragment webViewFragment = this.fragment;
         String coupon = this.coupon;
-        BaseFragment.sendAnalyticsEvent(webViewFragment, "begin_checkout", coupon, 4);
+        webViewFragment.sendAnalyticsEvent("begin_checkout", coupon);
         FirebaseAnalytics firebaseAnalytics = webViewFragment.getFirebaseAnalytics();
         Bundle bundle = new Bundle();
-        h_2.e("value", coupon);
+        Intrinsics.checkNotNullParameter(coupon, "value");
         bundle.putString("coupon", coupon);
-        firebaseAnalytics.a("begin_checkout", bundle);
+        firebaseAnalytics.logEvent("begin_checkout", bundle);
         // The host is notified only after the events above. With no listener, the selection is
         // dropped.
         WebViewFragment.WebViewListener webViewListener = webViewFragment.listener;

@@ -1,5 +1,7 @@
 package app.screens;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -24,14 +26,14 @@ public final class EnterKeyListener implements View.OnKeyListener {
                     // A null binding ends the handler with an exception instead of ignoring the
                     // key.
                     if (_this.binding == null) {
-                        F2.h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // Enter acts as a tap only while the button is enabled. Otherwise it just
                     // dismisses the keyboard.
                     if (_this.binding.loginButton.isEnabled()) {
                         if (_this.binding == null) {
-                            F2.h_2.i("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         _this.binding.loginButton.callOnClick();
@@ -46,15 +48,15 @@ public final class EnterKeyListener implements View.OnKeyListener {
                 if (handled) {
                     app.screens.SearchFragment _this = (app.screens.SearchFragment) this.owner;
                     if (_this.binding == null) {
-                        F2.h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (_this.binding.submitButton.isEnabled()) {
+                    if (_this.binding.searchButton.isEnabled()) {
                         if (_this.binding == null) {
-                            F2.h_2.i("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        _this.binding.submitButton.callOnClick();
+                        _this.binding.searchButton.callOnClick();
                     } else {
                         _this.hideKeyboard();
                     }

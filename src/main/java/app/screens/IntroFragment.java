@@ -1,8 +1,10 @@
 package app.screens;
 
-import listeners.BackClickListener;
-import listeners.ForgotPasswordClickListener;
-import listeners.LoginClickListener;
+import kotlin.jvm.internal.Intrinsics;
+
+import app.listeners.BackClickListener;
+import app.listeners.ForgotPasswordClickListener;
+import app.listeners.LoginClickListener;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -21,8 +23,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import views.ViewFinder;
-import layouts.IncludedBinding;
+import androidx.viewbinding.ViewBindings;
+import app.databinding.IncludedBinding;
 import bindings.IntroBinding;
 import app.billing.InputUtilsKt;
 
@@ -42,16 +44,16 @@ public final class IntroFragment extends BaseFragment {
     public IntroListener listener;
 
     @Override
-    public final void n(Bundle bundle) {
+    public final void onActivityCreated(Bundle bundle) {
         try {
-            super.n(bundle);
+            super.onActivityCreated(bundle);
 
             // Every step re-checks binding. A null binding at any point ends n with an exception
             // instead of skipping the step.
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
-            ((LinearLayout) binding.header.rootView).setOnClickListener(new NoOpClickListener());
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
+            ((LinearLayout) binding.header.root).setOnClickListener(new NoOpClickListener());
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.emailField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public final void afterTextChanged(Editable editable) {}
@@ -65,45 +67,45 @@ public final class IntroFragment extends BaseFragment {
                     int res = sequence == null ? 2131165378
                           :  InputUtilsKt.normalizeText(sequence.toString()).length() <= 0 ? 2131165378
                           : 0;
-                    if (binding == null) { F2.h_2.i("binding"); throw null; }
+                    if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
                     binding.emailField.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
                 }
             });
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.emailField.setOnKeyListener(new SubmitKeyListener(this));
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.submitButton.setOnClickListener(new ForgotPasswordClickListener(3, this));
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.backLink.setText(binding.backLink.getText() + " ›");
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.backLink.setOnClickListener(new BackClickListener(3, this));
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.signUpLink.setText(binding.signUpLink.getText() + " ›");
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             // Mode 0 makes this click call listener.onSignUp().
             binding.signUpLink.setOnClickListener(new ActionClickListener(this, 0));
 
-            if (binding == null) { F2.h_2.i("binding"); throw null; }
+            if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.loginButton.setOnClickListener(new LoginClickListener(4, this));
 
             // The version label is set only when a context, package manager and versionName all
             // exist. Otherwise it keeps its layout text.
-            Context context = this.i();
+            Context context = this.getContext();
             PackageManager packageManager;
             // If the package isn't found, the exception propagates out of n through sneakyThrow.
             PackageInfo info = context != null && (packageManager = context.getPackageManager()) != null
-                    ? packageManager.getPackageInfo(this.H().getPackageName(), 0) : null;
+                    ? packageManager.getPackageInfo(this.requireContext().getPackageName(), 0) : null;
             if (info != null) {
                 String versionName = info.versionName;
                 if (versionName != null) {
                     String versionText = "V." + versionName;
-                    if (binding == null) { F2.h_2.i("binding"); throw null; }
+                    if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
                     binding.versionText.setText(versionText);
                 }
             }
@@ -111,10 +113,10 @@ public final class IntroFragment extends BaseFragment {
         } catch (Throwable e) {throw sneakyThrow(e);}}
 
     @Override
-    public final void p(androidx.fragment.app.m_2 context) {
-        F2.h_2.e("context", context);
+    public final void onAttach(android.content.Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
 
-        super.p(context);
+        super.onAttach(context);
         // The host must implement IntroListener, or attaching throws a RuntimeException.
         if (context instanceof IntroListener) {
             this.listener = (IntroListener) context;
@@ -124,54 +126,54 @@ public final class IntroFragment extends BaseFragment {
     }
 
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        F2.h_2.e("inflater", inflater);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // attachToRoot is false because the caller attaches the returned view to parent.
         View view = inflater.inflate(2131492922, parent, false);
         // id always holds the view being looked up, so the failure message names the first missing
         // one. For example, if submitButton is absent, it names 2131296364.
         int id = 2131296360;
-        MaterialButton loginButton = (MaterialButton) ViewFinder.findChildView(view, 2131296360);
+        MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296360);
         if (loginButton != null) {
             id = 2131296364;
-            MaterialButton submitButton = (MaterialButton) ViewFinder.findChildView(view, 2131296364);
+            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296364);
             if (submitButton != null) {
                 id = 2131296413;
                 // Some views are only checked for presence and are not kept in the binding.
-                if ((LinearLayout) ViewFinder.findChildView(view, 2131296413) != null) {
+                if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296413) != null) {
                     id = 2131296443;
-                    EditText emailField = (EditText) ViewFinder.findChildView(view, 2131296443);
+                    EditText emailField = (EditText) ViewBindings.findChildViewById(view, 2131296443);
                     if (emailField != null) {
                         id = 2131296482;
-                        View headerView = ViewFinder.findChildView(view, 2131296482);
+                        View headerView = ViewBindings.findChildViewById(view, 2131296482);
                         if (headerView != null) {
                             IncludedBinding header = IncludedBinding.bind(headerView);
                             id = 2131296530;
-                            if ((ConstraintLayout) ViewFinder.findChildView(view, 2131296530) != null) {
+                            if ((ConstraintLayout) ViewBindings.findChildViewById(view, 2131296530) != null) {
                                 id = 2131296667;
-                                if ((LinearLayout) ViewFinder.findChildView(view, 2131296667) != null) {
+                                if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296667) != null) {
                                     id = 2131296744;
-                                    TextView versionText = (TextView) ViewFinder.findChildView(view, 2131296744);
+                                    TextView versionText = (TextView) ViewBindings.findChildViewById(view, 2131296744);
                                     if (versionText != null) {
                                         id = 2131296746;
-                                        if ((TextView) ViewFinder.findChildView(view, 2131296746) != null) {
+                                        if ((TextView) ViewBindings.findChildViewById(view, 2131296746) != null) {
                                             id = 2131296747;
-                                            TextView signUpLink = (TextView) ViewFinder.findChildView(view, 2131296747);
+                                            TextView signUpLink = (TextView) ViewBindings.findChildViewById(view, 2131296747);
                                             if (signUpLink != null) {
                                                 id = 2131296748;
-                                                if ((TextView) ViewFinder.findChildView(view, 2131296748) != null) {
+                                                if ((TextView) ViewBindings.findChildViewById(view, 2131296748) != null) {
                                                     id = 2131296755;
-                                                    if ((TextView) ViewFinder.findChildView(view, 2131296755) != null) {
+                                                    if ((TextView) ViewBindings.findChildViewById(view, 2131296755) != null) {
                                                         id = 2131296758;
-                                                        TextView backLink = (TextView) ViewFinder.findChildView(view, 2131296758);
+                                                        TextView backLink = (TextView) ViewBindings.findChildViewById(view, 2131296758);
                                                         if (backLink != null) {
                                                             // The inflated root must itself be a
                                                             // ConstraintLayout, or this cast throws.
                                                             ConstraintLayout root = (ConstraintLayout) view;
                                                             this.binding = new IntroBinding(root, loginButton, submitButton,
                                                                     emailField, header, versionText, signUpLink, backLink);
-                                                            F2.h_2.d("getRoot(...)", root);
+                                                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
 
                                                             return root;
                                                         }
@@ -192,9 +194,9 @@ public final class IntroFragment extends BaseFragment {
     }
 
     @Override
-    public final void t() {
+    public final void onDetach() {
         // Dropping the listener stops the fragment from holding on to its host after t().
-        D = true;
+        super.onDetach();
         listener = null;
     }
 
@@ -203,7 +205,7 @@ public final class IntroFragment extends BaseFragment {
      */
     public interface IntroListener {
         void onForgotPassword();
-        void onLogin();
+        void onReadMore();
         void onMessage(String msg);
         void onSignUp();
     }

@@ -3,7 +3,7 @@ package app.screens;
 import com.zenvavio.yorname.model.SearchJob;
 
 /**
- * Fixes the type argument of i2.a_2 to SearchJob[] and adds no members.
+ * Fixes the type argument of com.google.gson.reflect.TypeToken to SearchJob[] and adds no members.
  */
-public final class JobsResult extends i2.a_2<SearchJob[]> {
+public final class JobsResult extends com.google.gson.reflect.TypeToken<SearchJob[]> {
 }

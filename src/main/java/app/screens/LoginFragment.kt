@@ -10,11 +10,11 @@ import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.m_2
+import android.content.Context
 import com.zenvavio.yorname.R
 import com.zenvavio.yorname.YnApplication
 import databinding.LoginBinding
-import z0.g_2
+import com.google.android.gms.analytics.HitBuilders
 
 class LoginFragment: BaseFragment() {
     interface LoginListener {
@@ -33,22 +33,22 @@ class LoginFragment: BaseFragment() {
         override fun afterTextChanged(s: Editable) {}
     }
 
-    override fun p(context: m_2) {
-        super.p(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context !is LoginListener) {
             throw RuntimeException("$context must implement OnFragmentCommunicationListener")
         }
         listener = context
     }
 
-    override fun n(savedState: Bundle?) {
-        super.n(savedState)
-        val remember = mPref.prefs.getBoolean("mem_password", false)
-        if (remember || !mPref.prefs.getBoolean("registered", false)) {
+    override fun onActivityCreated(savedState: Bundle?) {
+        super.onActivityCreated(savedState)
+        val remember = mPref.sharedPreferences.getBoolean("mem_password", false)
+        if (remember || !mPref.sharedPreferences.getBoolean("registered", false)) {
             binding.rememberSwitch.isChecked = remember
             binding.passwordVisibility.visibility = View.GONE
-            binding.emailInput.setText(mPref.prefs.getString("email", "")!!)
-            binding.passwordInput.setText(mPref.prefs.getString("password", "")!!)
+            binding.emailInput.setText(mPref.sharedPreferences.getString("email", "")!!)
+            binding.passwordInput.setText(mPref.sharedPreferences.getString("password", "")!!)
             validateForm()
         }
         binding.emailInput.addTextChangedListener(textWatcher)
@@ -62,14 +62,9 @@ class LoginFragment: BaseFragment() {
             }
             return@setOnKeyListener false
         }
-        binding.passwordVisibility.setOnCheckedChangeListener { _, isChecked ->
-            binding.passwordInput.transformationMethod =
-                    if (isChecked) HideReturnsTransformationMethod.getInstance()
-                    else PasswordTransformationMethod.getInstance()
-        }
-        binding.rememberSwitch.setOnCheckedChangeListener { _, _ ->
-            hideKeyboard()
-        }
+        binding.emailInput.setOnKeyListener(EnterKeyListener(this, 0))
+        binding.passwordVisibility.setOnCheckedChangeListener(PasswordVisibilityListener(this))
+        binding.rememberSwitch.setOnCheckedChangeListener(RememberPasswordListener(this))
         binding.loginButton.setOnClickListener { login("LogInButton") }
         binding.forwardLink.text = StringBuilder().append(binding.forwardLink.text).append(" \u203a").toString()
         binding.forwardLink.setOnClickListener {
@@ -81,15 +76,15 @@ class LoginFragment: BaseFragment() {
             listener?.onLoginDone()
             sendAnalyticsEvent("Back")
         }
-        g()?.let {
+        activity?.let {
             val app = it.application as YnApplication
             tracker = app.getTracker()
-            tracker?.l("&cd", "Main")
-            tracker?.h(g_2().a())
+            tracker?.set("&cd", "Main")
+            tracker?.send(HitBuilders.ScreenViewBuilder().build())
         }
         logScreenView("Login", this)
         if (savedState == null) {
-            f?.let { args ->
+            arguments?.let { args ->
                 if (args.getBoolean("Login")) {
                     login("AutoLogin")
                 } else {
@@ -99,7 +94,7 @@ class LoginFragment: BaseFragment() {
         }
     }
 
-    override fun r(
+    override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedState: Bundle?
@@ -110,8 +105,8 @@ class LoginFragment: BaseFragment() {
         return view
     }
 
-    override fun t() {
-        D = true
+    override fun onDetach() {
+        super.onDetach()
         listener = null
     }
 
@@ -126,11 +121,11 @@ class LoginFragment: BaseFragment() {
         val email = binding.emailInput.text.toString().trim()
         listener?.onLogin(email,
                 binding.passwordInput.text.toString().trim(),
-                mPref.prefs.getString("fqdn", "")!!, source)
+                mPref.sharedPreferences.getString("fqdn", "")!!, source)
         if (binding.rememberSwitch.isChecked) {
             mPref.saveCredentials(email, binding.passwordInput.text.toString().trim())
         } else {
-            mPref.prefs.edit().putBoolean("mem_password", false)
+            mPref.sharedPreferences.edit().putBoolean("mem_password", false)
                     .putString("email", "")
                     .putString("password", "").apply()
         }

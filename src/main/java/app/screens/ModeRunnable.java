@@ -2,7 +2,7 @@ package app.screens;
 
 import android.webkit.WebView;
 
-import F2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 sends the stored prices to the page. Every other value asks the host to reload.
@@ -27,8 +27,8 @@ public final class ModeRunnable implements Runnable {
                 if (webView != null) {
                     // The stored text is spliced in verbatim, so it must be a valid script value.
                     // The default "{}" yields javascript:setSkuPrice({}).
-                    String string = webViewFragment.getPref().preferences.getString("sku_prices", "{}");
-                    h_2.b(string);
+                    String string = webViewFragment.getPref().sharedPreferences.getString("sku_prices", "{}");
+                    Intrinsics.checkNotNull(string);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("javascript:setSkuPrice(");
                     stringBuilder.append(string);

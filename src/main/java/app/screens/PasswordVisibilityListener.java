@@ -1,5 +1,7 @@
 package app.screens;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.widget.CompoundButton;
 
@@ -9,43 +11,43 @@ public final class PasswordVisibilityListener implements CompoundButton.OnChecke
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        F2.h_2.e("<unused var>", buttonView);
+        Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
         String msg = "loginPasswordVisibility " + isChecked;
         LoginFragment _this = this.owner;
-        F2.h_2.e("msg", msg);
+        Intrinsics.checkNotNullParameter(msg, "msg");
 
         if (_this.binding == null) {
-            F2.h_2.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The cursor position is saved before the input type changes and restored after, so the
         // cursor stays where the user left it.
-        int selectionEnd = _this.binding.passwordField.getSelectionEnd();
+        int selectionEnd = _this.binding.passwordInput.getSelectionEnd();
         // text class with either visible or hidden password variation
         int inputType = (isChecked ? 144 : 128) | 1;
 
         if (_this.binding == null) {
-            F2.h_2.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        _this.binding.passwordField.setInputType(inputType);
+        _this.binding.passwordInput.setInputType(inputType);
 
         if (_this.binding == null) {
-            F2.h_2.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        _this.binding.passwordField.setSelection(selectionEnd);
+        _this.binding.passwordInput.setSelection(selectionEnd);
 
         String action = isChecked ? "show" : "hide";
 
         // The same action string goes to both the app's own event helper and Firebase Analytics.
-        BaseFragment.sendAnalyticsEvent(_this, "password_visibility", action, 4);
+        _this.sendAnalyticsEvent("password_visibility", action);
 
         FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         bundle.putString("label", "Login");
-        analytics.a("password_visibility", bundle);
+        analytics.logEvent("password_visibility", bundle);
     }
 
     public final LoginFragment owner;

@@ -10,16 +10,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
 
 import com.google.android.material.button.MaterialButton;
 import com.zenvavio.yorname.R;
 
-import F2.h_2;
-import M2.r_2;
-import actions.BackClickListener;
-import actions.ForgotPasswordClickListener;
-import includes.IncludedBinding;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
+import app.listeners.BackClickListener;
+import app.listeners.ForgotPasswordClickListener;
+import app.databinding.IncludedBinding;
 import readmore.ReadMoreBinding;
 
 /**
@@ -39,9 +38,9 @@ public final class ReadMoreFragment extends BaseFragment {
      * runs attached without a listener.
      */
     @Override
-    public final void p(m_2 context) {
-        h_2.e("context", context);
-        super.p(context);
+    public final void onAttach(android.content.Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
         if (context instanceof ReadMoreListener) {
             this.listener = (ReadMoreListener) context;
             return;
@@ -54,24 +53,24 @@ public final class ReadMoreFragment extends BaseFragment {
      * therefore names the first view that was not found.
      */
     @Override
-    public final View r(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h_2.e("inflater", layoutInflater);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_read_more, viewGroup, false);
         // i holds the id reported when a required child view is missing
         int i = R.id.back_button;
-        MaterialButton materialButton = (MaterialButton) r_2.q(inflate, R.id.back_button);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.back_button);
         if (materialButton != null) {
             i = R.id.included;
-            View includedView = r_2.q(inflate, R.id.included);
+            View includedView = ViewBindings.findChildViewById(inflate, R.id.included);
             if (includedView != null) {
                 IncludedBinding includedBinding = IncludedBinding.bind(includedView);
-                TextView textView = (TextView) r_2.q(inflate, R.id.paragraph);
+                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.paragraph);
                 if (textView != null) {
                     // The root is cast directly, so fragment_read_more must have a
                     // ConstraintLayout root.
                     ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                     this.binding = new ReadMoreBinding(constraintLayout, materialButton, includedBinding, textView);
-                    h_2.d("getRoot(...)", constraintLayout);
+                    Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
                     return constraintLayout;
                 }
                 i = R.id.paragraph;
@@ -84,8 +83,8 @@ public final class ReadMoreFragment extends BaseFragment {
      * Drops the host reference, so later callbacks from this screen reach no host.
      */
     @Override
-    public final void t() {
-        this.D = true;
+    public final void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -94,15 +93,15 @@ public final class ReadMoreFragment extends BaseFragment {
      * NullPointerException.
      */
     @Override
-    public final void n(Bundle bundle) {
-        super.n(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         ReadMoreBinding readMoreBinding = this.binding;
         if (readMoreBinding != null) {
-            ((LinearLayout) ((IncludedBinding) readMoreBinding.included).rootView).setOnClickListener(new ForgotPasswordClickListener(4, this));
+            ((LinearLayout) ((IncludedBinding) readMoreBinding.included).root).setOnClickListener(new ForgotPasswordClickListener(4, this));
             ReadMoreBinding readMoreBinding2 = this.binding;
             if (readMoreBinding2 != null) {
                 // Html.fromHtml turns the markup inside the string resource into styled text.
-                Spanned fromHtml = Html.fromHtml(m(R.string.how_work_p_1));
+                Spanned fromHtml = Html.fromHtml(getString(R.string.how_work_p_1));
                 ((TextView) readMoreBinding2.paragraph).setText(fromHtml);
                 ReadMoreBinding readMoreBinding3 = this.binding;
                 if (readMoreBinding3 != null) {
@@ -110,13 +109,13 @@ public final class ReadMoreFragment extends BaseFragment {
                     logScreenView("ReadMore", this);
                     return;
                 }
-                h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            h_2.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        h_2.i("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

@@ -12,15 +12,14 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
 
 import com.google.android.material.button.MaterialButton;
 import com.zenvavio.yorname.R;
 import com.zenvavio.yorname.ui.widget.PasswordVisibility;
 
-import F2.h_2;
-import M2.r_2;
-import actions.ForgotPasswordClickListener;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
+import app.listeners.ForgotPasswordClickListener;
 import helpers.ViewBindingHelper;
 import register.RegisterBinding;
 import toggles.CheckedChangeListener;
@@ -49,23 +48,23 @@ public final class RegisterFragment extends BaseFragment {
             // character enables it.
             RegisterBinding registerBinding = RegisterFragment.this.binding;
             if (registerBinding != null) {
-                String email = L2.l_2.W(((EditText) registerBinding.emailField).getText().toString()).toString();
+                String email = kotlin.text.StringsKt.trim(((EditText) registerBinding.emailField).getText().toString()).toString();
                 RegisterBinding registerBinding2 = RegisterFragment.this.binding;
                 if (registerBinding2 != null) {
-                    String password = L2.l_2.W(((EditText) registerBinding2.passwordField).getText().toString()).toString();
+                    String password = kotlin.text.StringsKt.trim(((EditText) registerBinding2.passwordField).getText().toString()).toString();
                     RegisterBinding registerBinding3 = RegisterFragment.this.binding;
                     if (registerBinding3 != null) {
                         ((MaterialButton) registerBinding3.button).setEnabled(password.length() > 5 && Patterns.EMAIL_ADDRESS.matcher(email).matches());
                     } else {
-                        h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
-                h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
@@ -80,10 +79,10 @@ public final class RegisterFragment extends BaseFragment {
      * a listener.
      */
     @Override
-    public final void p(m_2 context) {
-        h_2.e("context", context);
-        super.p(context);
-        if (context instanceof LoginFragment.OnFragmentCommunicationListener) {
+    public final void onAttach(android.content.Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
+        if (context instanceof RegisterListener) {
             this.listener = (RegisterListener) context;
             return;
         }
@@ -95,46 +94,46 @@ public final class RegisterFragment extends BaseFragment {
      * one missing. Views that are only checked for presence are not kept in the binding.
      */
     @Override
-    public final View r(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h_2.e("inflater", layoutInflater);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_register, viewGroup, false);
         // i holds the id reported when a required child view is missing
         int i = R.id.button;
-        MaterialButton materialButton = (MaterialButton) r_2.q(inflate, R.id.button);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.button);
         if (materialButton != null) {
             i = R.id.email_field;
-            EditText editText = (EditText) r_2.q(inflate, R.id.email_field);
+            EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.email_field);
             if (editText != null) {
                 i = R.id.password_field;
-                EditText editText2 = (EditText) r_2.q(inflate, R.id.password_field);
+                EditText editText2 = (EditText) ViewBindings.findChildViewById(inflate, R.id.password_field);
                 if (editText2 != null) {
                     i = R.id.password_field_container;
-                    if (r_2.q(inflate, R.id.password_field_container) != null) {
+                    if (ViewBindings.findChildViewById(inflate, R.id.password_field_container) != null) {
                         i = R.id.password_field_space;
-                        if (((Space) r_2.q(inflate, R.id.password_field_space)) != null) {
+                        if (((Space) ViewBindings.findChildViewById(inflate, R.id.password_field_space)) != null) {
                             i = R.id.policy;
-                            View policyView = r_2.q(inflate, R.id.policy);
+                            View policyView = ViewBindings.findChildViewById(inflate, R.id.policy);
                             if (policyView != null) {
                                 // The return value of ViewBindingHelper.bind is not kept.
                                 ViewBindingHelper.bind(policyView);
                                 i = R.id.policy_container;
-                                if (((ConstraintLayout) r_2.q(inflate, R.id.policy_container)) != null) {
+                                if (((ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.policy_container)) != null) {
                                     i = R.id.toggle_password_visibility;
-                                    PasswordVisibility passwordVisibility = (PasswordVisibility) r_2.q(inflate, R.id.toggle_password_visibility);
+                                    PasswordVisibility passwordVisibility = (PasswordVisibility) ViewBindings.findChildViewById(inflate, R.id.toggle_password_visibility);
                                     if (passwordVisibility != null) {
                                         i = R.id.title1;
-                                        if (((TextView) r_2.q(inflate, R.id.title1)) != null) {
+                                        if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title1)) != null) {
                                             i = R.id.title2;
-                                            if (((TextView) r_2.q(inflate, R.id.title2)) != null) {
+                                            if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title2)) != null) {
                                                 i = R.id.title3;
-                                                if (((TextView) r_2.q(inflate, R.id.title3)) != null) {
+                                                if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title3)) != null) {
                                                     i = R.id.top_space;
-                                                    if (((Space) r_2.q(inflate, R.id.top_space)) != null) {
+                                                    if (((Space) ViewBindings.findChildViewById(inflate, R.id.top_space)) != null) {
                                                         // The layout root must be a ConstraintLayout, or
                                                         // this cast fails.
                                                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                                                         this.binding = new RegisterBinding(constraintLayout, materialButton, editText, editText2, passwordVisibility);
-                                                        h_2.d("getRoot(...)", constraintLayout);
+                                                        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
                                                         return constraintLayout;
                                                     }
                                                 }
@@ -155,8 +154,8 @@ public final class RegisterFragment extends BaseFragment {
      * Drops the host reference, so later callbacks reach no host.
      */
     @Override
-    public final void t() {
-        this.D = true;
+    public final void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -165,8 +164,8 @@ public final class RegisterFragment extends BaseFragment {
      * button state.
      */
     @Override
-    public final void n(Bundle bundle) {
-        super.n(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         RegisterBinding registerBinding = this.binding;
         if (registerBinding != null) {
             ((EditText) registerBinding.emailField).addTextChangedListener(this.textWatcher);
@@ -187,19 +186,19 @@ public final class RegisterFragment extends BaseFragment {
                             logScreenView("Register", this);
                             return;
                         }
-                        h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            h_2.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        h_2.i("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
 
-import F2.h_2;
+import kotlin.jvm.internal.Intrinsics;
 import register.RegisterBinding;
 
 /**
@@ -31,7 +31,7 @@ public final class RegisterKeyListener implements View.OnKeyListener {
                     if (registerBinding2 != null) {
                         ((MaterialButton) registerBinding2.button).callOnClick();
                     } else {
-                        h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
@@ -40,7 +40,7 @@ public final class RegisterKeyListener implements View.OnKeyListener {
                     registerFragment.hideKeyboard();
                 }
             } else {
-                h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }

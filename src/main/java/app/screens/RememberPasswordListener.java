@@ -1,5 +1,7 @@
 package app.screens;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -10,7 +12,7 @@ public final class RememberPasswordListener implements CompoundButton.OnCheckedC
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // unused
-        F2.h_2.e("<unused var>", buttonView);
+        Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
 
         LoginFragment _this = this.owner;
 
@@ -18,40 +20,40 @@ public final class RememberPasswordListener implements CompoundButton.OnCheckedC
         // to unchecked.
         if (isChecked) {
             if (_this.binding == null) {
-                F2.h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordToggle.setVisibility(View.GONE);
+            _this.binding.passwordVisibility.setVisibility(View.GONE);
 
             if (_this.binding == null) {
-                F2.h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordToggle.setChecked(false);
+            _this.binding.passwordVisibility.setChecked(false);
         } else {
             if (_this.binding == null) {
-                F2.h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordToggle.setVisibility(View.VISIBLE);
+            _this.binding.passwordVisibility.setVisibility(View.VISIBLE);
 
             if (_this.binding == null) {
-                F2.h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordField.setText("");
+            _this.binding.passwordInput.setText("");
 
             _this.getPref().sharedPreferences.edit().putBoolean("mem_password", false).putString("email", "").putString("password", "").apply();
         }
         // Both analytics sinks report "yes" or "no", matching the new checkbox state.
         String action = isChecked ? "yes" : "no";
 
-        BaseFragment.sendAnalyticsEvent(_this, "remember_password", action, 4);
+        _this.sendAnalyticsEvent("remember_password", action);
 
         FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
-        analytics.a("remember_password", bundle);
+        analytics.logEvent("remember_password", bundle);
     }
 
     public final LoginFragment owner;

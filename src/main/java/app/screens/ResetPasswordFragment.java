@@ -14,7 +14,6 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.m_2;
 
 import com.google.android.gms.internal.measurement.c_2;
 import com.google.android.material.button.MaterialButton;
@@ -25,9 +24,9 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import F2.h_2;
-import M2.r_2;
-import actions.LoginClickListener;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.viewbinding.ViewBindings;
+import app.listeners.LoginClickListener;
 import helpers.ViewBindingHelper;
 
 /**
@@ -43,7 +42,7 @@ public final class ResetPasswordFragment extends BaseFragment {
      * listener calls are therefore made on the main thread.
      */
     public final class ResetPasswordTask extends AsyncTask<String, Void, String> {
-        public final Q2.r_2 client = new Q2.r_2();
+        public final okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
 
         public ResetPasswordTask() {
         }
@@ -51,37 +50,33 @@ public final class ResetPasswordFragment extends BaseFragment {
         // params[0] is the request url, params[1] the email address
         @Override
         public final String doInBackground(String[] params) {
-            h_2.e("params", params);
+            Intrinsics.checkNotNullParameter(params, "params");
             // With fewer than two params this throws before any request is built.
             String url = params[0];
-            h_2.b(url);
+            Intrinsics.checkNotNull(url);
             String email = params[1];
-            h_2.b(email);
+            Intrinsics.checkNotNull(email);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(url);
             stringBuilder.append(" ");
             stringBuilder.append(email);
             Log.i("ResetPwd", stringBuilder.toString());
             String response = null;
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
             // The form body has a single field named email. Key and value are encoded with the
             // same character set.
-            arrayList.add(Q2.o_2.b_2.a("email", 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            arrayList2.add(Q2.o_2.b_2.a(email, 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            Q2.l_2 formBody = new Q2.l_2(arrayList, arrayList2);
-            Q2.t_2.a_2 builder = new Q2.t_2.a_2();
-            builder.d(url);
-            builder.c("POST", formBody);
-            Q2.t_2 request = builder.a();
+            okhttp3.FormBody formBody = new okhttp3.FormBody.Builder().add("email", email).build();
+            okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+            builder.url(url);
+            builder.method("POST", formBody);
+            okhttp3.Request request = builder.build();
             // Any failure during the call is caught, and a response without a body also leaves
             // response null. Either way onPostExecute reports an error.
             try {
-                Q2.r_2 httpClient = this.client;
+                okhttp3.OkHttpClient httpClient = this.client;
                 httpClient.getClass();
-                Q2.x_2 body = new U2.e_2(httpClient, request).c().t;
+                okhttp3.ResponseBody body = httpClient.newCall(request).execute().body();
                 if (body != null) {
-                    response = body.l();
+                    response = body.string();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -103,7 +98,7 @@ public final class ResetPasswordFragment extends BaseFragment {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("reset response ");
             stringBuilder.append(response);
-            h_2.e("msg", stringBuilder.toString());
+            Intrinsics.checkNotNullParameter(stringBuilder.toString(), "msg");
             String title;
             // A null response is passed on as onError(null).
             if (response == null) {
@@ -122,21 +117,21 @@ public final class ResetPasswordFragment extends BaseFragment {
                 if (jSONObject.getInt("status") == 1) {
                     resetPasswordListener = ResetPasswordFragment.this.listener;
                     if (resetPasswordListener != null) {
-                        title = ResetPasswordFragment.this.m(R.string.reset_message_email_sent);
-                        h_2.d("getString(...)", title);
-                        resetPasswordListener.onSuccess(title, ResetPasswordFragment.this.m(R.string.body_try_registering), false);
+                        title = ResetPasswordFragment.this.getString(R.string.reset_message_email_sent);
+                        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                        resetPasswordListener.onSuccess(title, ResetPasswordFragment.this.getString(R.string.body_try_registering), false);
                         return;
                     }
                     return;
                 }
-                if (h_2.a(jSONObject.getString("error"), "2")) {
+                if (Intrinsics.areEqual(jSONObject.getString("error"), "2")) {
                     msgId = R.string.reset_message_no_user;
                 } else {
                     msgId = R.string.message_unexpected_error;
                 }
                 resetPasswordListener = ResetPasswordFragment.this.listener;
                 if (resetPasswordListener != null) {
-                    resetPasswordListener.onError(ResetPasswordFragment.this.m(msgId));
+                    resetPasswordListener.onError(ResetPasswordFragment.this.getString(msgId));
                 }
             } catch (JSONException e) {
                 ResetPasswordListener resetPasswordListener2 = ResetPasswordFragment.this.listener;
@@ -175,10 +170,10 @@ public final class ResetPasswordFragment extends BaseFragment {
      * a listener.
      */
     @Override
-    public final void p(m_2 context) {
-        h_2.e("context", context);
-        super.p(context);
-        if (context instanceof LoginFragment.OnFragmentCommunicationListener) {
+    public final void onAttach(android.content.Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
+        if (context instanceof ResetPasswordListener) {
             this.listener = (ResetPasswordListener) context;
             return;
         }
@@ -190,36 +185,36 @@ public final class ResetPasswordFragment extends BaseFragment {
      * one missing.
      */
     @Override
-    public final View r(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        h_2.e("inflater", layoutInflater);
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         View inflate = layoutInflater.inflate(R.layout.fragment_reset_password, viewGroup, false);
         // i holds the id reported when a required child view is missing
         int i = R.id.back_button;
-        MaterialButton materialButton = (MaterialButton) r_2.q(inflate, R.id.back_button);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.back_button);
         if (materialButton != null) {
             i = R.id.submit_button;
-            MaterialButton materialButton2 = (MaterialButton) r_2.q(inflate, R.id.submit_button);
+            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.submit_button);
             if (materialButton2 != null) {
                 i = R.id.email_field;
-                EditText editText = (EditText) r_2.q(inflate, R.id.email_field);
+                EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.email_field);
                 if (editText != null) {
                     i = R.id.password_field_container;
-                    if (r_2.q(inflate, R.id.password_field_container) != null) {
+                    if (ViewBindings.findChildViewById(inflate, R.id.password_field_container) != null) {
                         i = R.id.password_field_space;
-                        if (((Space) r_2.q(inflate, R.id.password_field_space)) != null) {
+                        if (((Space) ViewBindings.findChildViewById(inflate, R.id.password_field_space)) != null) {
                             i = R.id.policy;
-                            View policyView = r_2.q(inflate, R.id.policy);
+                            View policyView = ViewBindings.findChildViewById(inflate, R.id.policy);
                             if (policyView != null) {
                                 ViewBindingHelper.bind(policyView);
                                 i = R.id.policy_container;
-                                if (((ConstraintLayout) r_2.q(inflate, R.id.policy_container)) != null) {
+                                if (((ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.policy_container)) != null) {
                                     i = R.id.title1;
-                                    if (((TextView) r_2.q(inflate, R.id.title1)) != null) {
+                                    if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title1)) != null) {
                                         i = R.id.top_space;
-                                        if (((Space) r_2.q(inflate, R.id.top_space)) != null) {
+                                        if (((Space) ViewBindings.findChildViewById(inflate, R.id.top_space)) != null) {
                                             ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
                                             this.binding = new c_2(constraintLayout, materialButton, materialButton2, editText);
-                                            h_2.d("getRoot(...)", constraintLayout);
+                                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
                                             return constraintLayout;
                                         }
                                     }
@@ -234,8 +229,8 @@ public final class ResetPasswordFragment extends BaseFragment {
     }
 
     @Override
-    public final void t() {
-        this.D = true;
+    public final void onDetach() {
+        super.onDetach();
         this.listener = null;
     }
 
@@ -244,8 +239,8 @@ public final class ResetPasswordFragment extends BaseFragment {
      * prefilled text already sets the submit button's state.
      */
     @Override
-    public final void n(Bundle bundle) {
-        super.n(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         c_2 resetBinding = this.binding;
         if (resetBinding != null) {
             // Enables the submit button only for a valid email address
@@ -266,7 +261,7 @@ public final class ResetPasswordFragment extends BaseFragment {
                         if (currentBinding != null) {
                             ((MaterialButton) currentBinding.c).setEnabled(Patterns.EMAIL_ADDRESS.matcher(charSequence.toString()).matches());
                         } else {
-                            h_2.i("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     }
@@ -279,8 +274,8 @@ public final class ResetPasswordFragment extends BaseFragment {
                 resetBinding = this.binding;
                 if (resetBinding != null) {
                     // When no email is stored, the field is set to an empty string.
-                    String string = getPref().preferences.getString("email", "");
-                    h_2.b(string);
+                    String string = getPref().sharedPreferences.getString("email", "");
+                    Intrinsics.checkNotNull(string);
                     ((EditText) resetBinding.d).setText(string);
                     resetBinding = this.binding;
                     if (resetBinding != null) {
@@ -291,19 +286,19 @@ public final class ResetPasswordFragment extends BaseFragment {
                             logScreenView("ResetPwd", this);
                             return;
                         }
-                        h_2.i("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    h_2.i("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            h_2.i("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        h_2.i("binding");
+        Intrinsics.throwUninitializedPropertyAccessException("binding");
         throw null;
     }
 }

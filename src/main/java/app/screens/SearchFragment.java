@@ -1,5 +1,9 @@
 package app.screens;
 
+import androidx.viewbinding.ViewBindings;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.adapters.SearchAdapter;
 import app.billing.DatabaseHolder;
 import app.billing.InputUtilsKt;
@@ -44,15 +48,17 @@ public final class SearchFragment extends BaseFragment {
     /**
      * The only type values passed through to the search request.
      */
-    public static final ArrayList<String> searchTypes = new ArrayList<>(new t2.d_2(new String[]{"top", "all", "more"}, true));
+    public static final ArrayList<String> searchTypes = new ArrayList<>(java.util.Arrays.asList("top", "all", "more"));
     public RegisterBinding2 binding;
     public SearchAdapter adapter;
     public SearchViewModel viewModel;
     public OnFragmentCommunicationListener listener;
+    /** The default view model factory, made on first use. */
+    private ViewModelProvider.Factory P;
 
     public static final void addRow(SearchFragment fragment, SearchJob jobResult) {
         fragment.logMessage("addRow " + jobResult);
-        Activity activity = fragment.g();
+        Activity activity = fragment.getActivity();
         // Without an attached activity the row is dropped. The list change and the adapter refresh
         // both run on the UI thread, in that order.
         if (activity != null) {
@@ -65,7 +71,7 @@ public final class SearchFragment extends BaseFragment {
 
     public final void startProgressTask() {
         var progressTask = new ProgressTask();
-        var json = new b2.f_2().g(viewModel.jobs);
+        var json = new com.google.gson.Gson().toJson(viewModel.jobs);
         // The body has the form {"sld":"<query>", "datas":<pending jobs as JSON>}. The query is
         // inserted as is.
         var jsonStr = "{\"sld\":\"" + viewModel.query + "\", \"datas\":" + json + '}';
@@ -78,7 +84,7 @@ public final class SearchFragment extends BaseFragment {
     }
 
     public final void logMessage(String msg) {
-        F2.h_2.e("msg", msg);
+        Intrinsics.checkNotNullParameter(msg, "msg");
     }
 
     // rethrows checked exceptions unchanged
@@ -92,14 +98,14 @@ public final class SearchFragment extends BaseFragment {
          * Null when there is no context; doInBackground then returns null without sending
          * anything.
          */
-        public final Q2.r_2 client = (i() == null) ? null : ((DatabaseHolder) DatabaseHolder.instance.get(i())).store;
-        public final Q2.q_2 mediaType;
+        public final okhttp3.OkHttpClient client = (getContext() == null) ? null : ((DatabaseHolder) DatabaseHolder.instance.get(getContext())).store;
+        public final okhttp3.MediaType mediaType;
 
         public ProgressTask() {
-            var matcher = Q2.q_2.c;
-            Q2.q_2 mediaType = null;
+            var matcher = okhttp3.MediaType.Companion;
+            okhttp3.MediaType mediaType = null;
             try {
-                mediaType = Q2.q_2.a_2.a("application/json; charset=utf-8");
+                mediaType = okhttp3.MediaType.get("application/json; charset=utf-8");
             } catch (IllegalArgumentException e) {
                 // an unparsable media type leaves it null
             }
@@ -112,7 +118,7 @@ public final class SearchFragment extends BaseFragment {
             int index = -1;
             int i = 0;
             for (var t : viewModel.jobs) {
-                if (F2.h_2.a(job.getTld(), t.getTld())) {
+                if (Intrinsics.areEqual(job.getTld(), t.getTld())) {
                     index = i;
                 }
                 i++;
@@ -122,20 +128,20 @@ public final class SearchFragment extends BaseFragment {
 
         @Override
         public final JSONObject doInBackground(String... params) {
-            F2.h_2.e("params", params);
+            Intrinsics.checkNotNullParameter(params, "params");
             JSONObject result = null;
-            if (!L2.l_2.N(url)) {
+            if (!kotlin.text.StringsKt.isBlank(url)) {
                 var str = params[0];
-                F2.h_2.b(str);
-                var charset = L2.a_2.b;
+                Intrinsics.checkNotNull(str);
+                var charset = kotlin.text.Charsets.UTF_8;
                 var contentType = mediaType;
                 if (contentType != null) {
-                    var matcher1 = Q2.q_2.c;
-                    var charset1 = mediaType.a(null);
+                    var matcher1 = okhttp3.MediaType.Companion;
+                    var charset1 = mediaType.charset(null);
                     if (charset1 == null) {
                         contentType = null;
                         try {
-                            contentType = Q2.q_2.a_2.a(mediaType + "; charset=utf-8");
+                            contentType = okhttp3.MediaType.get(mediaType + "; charset=utf-8");
                         } catch (IllegalArgumentException e) {
                             // an unparsable media type leaves it null
                         }
@@ -144,14 +150,14 @@ public final class SearchFragment extends BaseFragment {
                     }
                 }
                 var tRequestBody = str.getBytes(charset);
-                F2.h_2.d("this as java.lang.String).getBytes(charset)", tRequestBody);
+                Intrinsics.checkNotNullExpressionValue(tRequestBody, "this as java.lang.String).getBytes(charset)");
                 var length = tRequestBody.length;
-                R2.c_2.b((long) tRequestBody.length, 0, length);
-                var body = new Q2.u_2(contentType, length, tRequestBody, 0);
-                var builder = new Q2.t_2.a_2();
-                builder.d(url);
-                builder.c("POST", body);
-                var request = builder.a();
+                okhttp3.internal.Util.checkOffsetAndCount((long) tRequestBody.length, 0, length);
+                var body = okhttp3.RequestBody.create(tRequestBody, contentType, 0, length);
+                var builder = new okhttp3.Request.Builder();
+                builder.url(url);
+                builder.method("POST", body);
+                var request = builder.build();
                 logMessage("ProgressTask 500 " + str);
                 try {
                     // Waits 500 ms before every request, so successive polls from the
@@ -166,10 +172,10 @@ public final class SearchFragment extends BaseFragment {
                     if (client == null) {
                         result = null;
                     } else {
-                        var response = new U2.e_2(client, request).c();
-                        var xResponse = response.t;
-                        F2.h_2.b(xResponse);
-                        var json = xResponse.l();
+                        var response = client.newCall(request).execute();
+                        var xResponse = response.body();
+                        Intrinsics.checkNotNull(xResponse);
+                        var json = xResponse.string();
                         result = new JSONObject(json);
                     }
                 } catch (Exception e) {
@@ -191,8 +197,8 @@ public final class SearchFragment extends BaseFragment {
                     if (!obj.has("datas")) {
                         if (listener != null) listener.onLoadingChanged(false);
                     } else {
-                        var datas = new b2.f_2().c(obj.get("datas").toString(), new i2.a_2<>(new i2.a_2<SearchJob[]>() {}.b));
-                        F2.h_2.d("fromJson(...)", datas);
+                        var datas = new com.google.gson.Gson().fromJson(obj.get("datas").toString(), com.google.gson.reflect.TypeToken.get(new JobsResult().getType()));
+                        Intrinsics.checkNotNullExpressionValue(datas, "fromJson(...)");
                         var jobs = (SearchJob[]) datas;
                         var i = 0;
                         for (var job : jobs) {
@@ -200,11 +206,11 @@ public final class SearchFragment extends BaseFragment {
                             // zero-based.
                             i++;
                             String status = job.getStatus();
-                            if (F2.h_2.a(status, "FAILURE")) {
+                            if (Intrinsics.areEqual(status, "FAILURE")) {
                                 addRow(SearchFragment.this, job);
                                 removeJob(job);
                                 if (listener != null) listener.onError(null);
-                            } else if (F2.h_2.a(status, "SUCCESS")) {
+                            } else if (Intrinsics.areEqual(status, "SUCCESS")) {
                                 addRow(SearchFragment.this, job);
                                 removeJob(job);
                                 var error = job.getError();
@@ -234,8 +240,8 @@ public final class SearchFragment extends BaseFragment {
         public final void onPreExecute() {
             super.onPreExecute();
             if (listener != null) listener.onLoadingChanged(true);
-            if (i() != null) {
-                var str = i().getString(R.string.api_url);
+            if (getContext() != null) {
+                var str = getContext().getString(R.string.api_url);
                 // If there is no context or string, url stays empty.
                 if (str != null) url = str + "/search/domainsProgress";
             }
@@ -244,19 +250,19 @@ public final class SearchFragment extends BaseFragment {
 
     public final class SearchTask extends AsyncTask<String, Void, JSONObject> {
         public String url;
-        public final Q2.r_2 client;
+        public final okhttp3.OkHttpClient client;
 
         public SearchTask() {
-            var context = i();
-            F2.h_2.b(context);
+            var context = getContext();
+            Intrinsics.checkNotNull(context);
             client = ((DatabaseHolder) DatabaseHolder.instance.get(context)).store;
         }
 
         @Override
         public final JSONObject doInBackground(String... params) {
-            F2.h_2.e("params", params);
+            Intrinsics.checkNotNullParameter(params, "params");
             String str = params[0];
-            F2.h_2.b(str);
+            Intrinsics.checkNotNull(str);
             // Appends to the url set in onPreExecute, so each instance builds its query once.
             // Example: params ("abc", "all") give ".../search/domainsSearch?domain=abc&type=all".
             url += "?domain=" + str;
@@ -268,14 +274,14 @@ public final class SearchFragment extends BaseFragment {
             }
             logMessage("Request " + url);
             JSONObject result = null;
-            var builder = new Q2.t_2.a_2();
-            builder.d(url);
-            var request = builder.a();
+            var builder = new okhttp3.Request.Builder();
+            builder.url(url);
+            var request = builder.build();
             try {
-                var response = new U2.e_2(client, request).c();
-                var xResponse = response.t;
-                F2.h_2.b(xResponse);
-                var json = xResponse.l();
+                var response = client.newCall(request).execute();
+                var xResponse = response.body();
+                Intrinsics.checkNotNull(xResponse);
+                var json = xResponse.string();
                 result = new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -292,11 +298,11 @@ public final class SearchFragment extends BaseFragment {
                     if (listener != null) listener.onError(null);
                 } else {
                     logMessage("SearchTask result: " + obj);
-                    var gson = new b2.f_2();
+                    var gson = new com.google.gson.Gson();
                     viewModel.query = obj.get("sld").toString();
                     adapter.setSld(viewModel.query);
-                    var datas = gson.c(obj.get("datas").toString(), new i2.a_2<>(new i2.a_2<SearchJob[]>() {}.b));
-                    F2.h_2.d("fromJson(...)", datas);
+                    var datas = gson.fromJson(obj.get("datas").toString(), com.google.gson.reflect.TypeToken.get(new SearchJobsResult().getType()));
+                    Intrinsics.checkNotNullExpressionValue(datas, "fromJson(...)");
                     var jobs = (SearchJob[]) datas;
                     var i = 0;
                     for (var job : jobs) {
@@ -311,10 +317,10 @@ public final class SearchFragment extends BaseFragment {
                         String status = job.getStatus();
                         // Unlike ProgressTask, a FAILURE here adds the row but does not call
                         // onError.
-                        if (F2.h_2.a(status, "FAILURE")) {
+                        if (Intrinsics.areEqual(status, "FAILURE")) {
                             addRow(SearchFragment.this, job);
                             logMessage("FAILURE job " + (i - 1) + ":\n" + job);
-                        } else if (F2.h_2.a(status, "SUCCESS")) {
+                        } else if (Intrinsics.areEqual(status, "SUCCESS")) {
                             addRow(SearchFragment.this, job);
                             var error = job.getError();
                             if (error != null) logMessage("error: " + error);
@@ -341,7 +347,7 @@ public final class SearchFragment extends BaseFragment {
         @Override
         public final void onPreExecute() {
             super.onPreExecute();
-            url = m(R.string.api_url) + "/search/domainsSearch";
+            url = getString(R.string.api_url) + "/search/domainsSearch";
             if (listener != null) listener.onLoadingChanged(true);
             // Clears the previous search's pending jobs and query first, so ProgressTask never
             // polls jobs from an older search.
@@ -355,15 +361,15 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void n(Bundle savedInstanceState) {
-        super.n(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         var viewModelStore = getViewModelStore();
-        if (r == null) {
+        if (!isAdded()) {
             throw new IllegalStateException("Can't access ViewModels from detached fragment");
         }
         // the default view model factory is created once, with the Application if one is found
         if (P == null) {
-            Context applicationContext = H().getApplicationContext();
+            Context applicationContext = requireContext().getApplicationContext();
             Application application = null;
             // Unwraps base contexts until an Application turns up. If the chain ends without one,
             // the factory is still created with a null application.
@@ -376,14 +382,14 @@ public final class SearchFragment extends BaseFragment {
             }
             if (application == null && Log.isLoggable("FragmentManager", Log.DEBUG)) {
                 Log.d("FragmentManager",
-                        "Could not find Application instance from Context " + H().getApplicationContext()
+                        "Could not find Application instance from Context " + requireContext().getApplicationContext()
                         + ", you will not be able to use AndroidViewModel with the default ViewModelProvider.Factory");
             }
-            P = new SavedStateViewModelFactory(application, this, f);
+            P = new SavedStateViewModelFactory(application, this, getArguments());
         }
         var provider = new ViewModelProvider(viewModelStore, P, getDefaultViewModelCreationExtras());
         viewModel = provider.get(SearchViewModel.class);
-        binding.resultList.setLayoutManager(new LinearLayoutManager(1));
+        binding.resultList.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new SearchAdapter(viewModel.query, viewModel.savedJobs, getPref().getSkuPrices());
         binding.resultList.setAdapter(adapter);
 
@@ -401,7 +407,7 @@ public final class SearchFragment extends BaseFragment {
                     // Search is enabled only for a normalized keyword longer than 2 characters
                     // that differs from the last searched one. For example, "ab" is rejected, and
                     // "abc" is rejected again right after searching "abc".
-                    boolean search = keyword.length() > 2 && !F2.h_2.a(viewModel.lastKeyword, keyword);
+                    boolean search = keyword.length() > 2 && !Intrinsics.areEqual(viewModel.lastKeyword, keyword);
                     binding.searchButton.setEnabled(search);
                     // The edit icon shows only while the keyword is empty.
                     if (keyword.length() > 0) image = 0;
@@ -416,7 +422,7 @@ public final class SearchFragment extends BaseFragment {
         binding.moreLink.setOnClickListener(new LoginClickListener(6, this));
         // MORE mode never shows the "more" link.
         if (viewModel.sortOrder == SearchMode.MORE) binding.moreLink.setVisibility(View.GONE);
-        final var authed = l().getBoolean(R.bool.authed);
+        final var authed = getResources().getBoolean(R.bool.authed);
         if (authed) {
             ((LinearLayout) binding.banner.root).setVisibility(View.GONE);
             binding.actionButton.setVisibility(View.GONE);
@@ -427,7 +433,7 @@ public final class SearchFragment extends BaseFragment {
         logScreenView("Search", this);
         // On first creation, a "word" argument starts a search.
         if (savedInstanceState == null) {
-            var bundle = f;
+            var bundle = getArguments();
             if (bundle != null) {
                 var keyword = bundle.getString("word");
                 if (keyword != null) {
@@ -452,9 +458,9 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void p(androidx.fragment.app.m_2 context) {
-        F2.h_2.e("context", context);
-        super.p(context);
+    public final void onAttach(android.content.Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        super.onAttach(context);
         // The host must implement the listener; any other host fails at attach time.
         if (context instanceof OnFragmentCommunicationListener) {
             listener = (OnFragmentCommunicationListener) context;
@@ -464,34 +470,34 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public final View r(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        F2.h_2.e("inflater", inflater);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         var view = inflater.inflate(R.layout.fragment_search, container, false);
         int id = 2131296357;
         // Each required view is looked up in turn. id always holds the one being looked up, so the
         // exception below names the first missing view.
-        var actionButton = (MaterialButton) M2.r_2.q(view, 2131296357);
+        var actionButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296357);
         if (actionButton != null) {
             id = 2131296364;
-            var searchButton = (MaterialButton) M2.r_2.q(view, 2131296364);
+            var searchButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296364);
             if (searchButton != null) {
                 id = 2131296393;
                 // This view is required to be present but is not kept in the binding.
-                if (M2.r_2.q(view, 2131296393) != null) {
+                if (ViewBindings.findChildViewById(view, 2131296393) != null) {
                     id = 2131296413;
-                    if ((LinearLayout) M2.r_2.q(view, 2131296413) != null) {
+                    if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296413) != null) {
                         id = 2131296441;
-                        var keywordInput = (EditText) M2.r_2.q(view, 2131296441);
+                        var keywordInput = (EditText) ViewBindings.findChildViewById(view, 2131296441);
                         if (keywordInput != null) {
                             id = 2131296482;
-                            var bannerView = M2.r_2.q(view, 2131296482);
+                            var bannerView = ViewBindings.findChildViewById(view, 2131296482);
                             if (bannerView != null) {
                                 var banner = IncludedBinding.bind(bannerView);
                                 id = 2131296649;
-                                var resultList = (RecyclerView) M2.r_2.q(view, 2131296649);
+                                var resultList = (RecyclerView) ViewBindings.findChildViewById(view, 2131296649);
                                 if (resultList != null) {
                                     id = 2131296756;
-                                    var moreLink = (TextView) M2.r_2.q(view, 2131296756);
+                                    var moreLink = (TextView) ViewBindings.findChildViewById(view, 2131296756);
                                     if (moreLink != null) {
                                         var root = (ConstraintLayout) view;
                                         binding = new RegisterBinding2(root, actionButton, searchButton, keywordInput, banner, resultList, moreLink);
@@ -508,8 +514,8 @@ public final class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onDetach() {
+        super.onDetach();
         // Cleared on detach. Every listener call in the tasks checks for null, so callbacks
         // arriving after detach are skipped.
         listener = null;
@@ -519,6 +525,6 @@ public final class SearchFragment extends BaseFragment {
         void onLoadingChanged(boolean loading);
         void onFinished();
         void onError(String error);
-        void onItemSelected(String keyword);
+        void onKeywordSelected(String fqdn);
     }
 }

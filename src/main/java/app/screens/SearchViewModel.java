@@ -1,6 +1,6 @@
 package app.screens;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.ViewModel;
 
 import com.zenvavio.yorname.model.SearchJob;
 
@@ -11,10 +11,11 @@ import java.util.LinkedHashSet;
  * Starts with TOP order and an empty query and location. selectedFilters keeps insertion order and
  * ignores duplicates.
  */
-public final class SearchViewModel extends C_2 {
+public final class SearchViewModel extends ViewModel {
     public SearchMode sortOrder = SearchMode.TOP;
     public String location = "";
     public String query = "";
+    public String lastKeyword = "";
     public final ArrayList<SearchJob> jobs = new ArrayList<>();
     public final ArrayList<SearchJob> savedJobs = new ArrayList<>();
     public final LinkedHashSet selectedFilters = new LinkedHashSet();

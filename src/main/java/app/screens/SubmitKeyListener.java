@@ -1,5 +1,7 @@
 package app.screens;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -15,7 +17,7 @@ public final class SubmitKeyListener implements View.OnKeyListener {
         if (result) {
             IntroFragment these = owner;
             if (these.binding == null) {
-                F2.h_2.i("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             these.binding.submitButton.callOnClick();

@@ -10,7 +10,7 @@ import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
-import androidx.fragment.app.m_2
+import android.content.Context
 import com.zenvavio.yorname.R
 import com.zenvavio.yorname.model.DomainOrder
 import web.JsBridge
@@ -19,7 +19,7 @@ import web.WebViewClientImpl
 import java.net.URL
 
 class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
-    private var viewCreated = false
+    var isWebViewAvailable = false
 
     fun logDebug(msg: String) {
         // Logging is disabled
@@ -27,9 +27,9 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
 
     private lateinit var mJsInterface: JsBridge
 
-    private var webView : WebView? = null
+    @JvmField var webView : WebView? = null
 
-    private var listener: WebViewListener? = null
+    @JvmField var listener: WebViewListener? = null
     interface WebViewListener {
         fun onLoadingChanged(loadingNow: Boolean)
         fun onReload()
@@ -38,16 +38,16 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
     }
 
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
-    override fun r(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedState: Bundle?)
             : View? {
-        viewCreated = true
+        isWebViewAvailable = true
         if (webView != null) {
             webView?.webViewClient = WebViewClientImpl(this)
             mJsInterface = JsBridge()
             mJsInterface.listener = this
             webView?.addJavascriptInterface(mJsInterface, "androidInterface")
         } else {
-            var urlStr: String = f?.getString("url") !!
+            var urlStr: String = arguments?.getString("url") !!
             if (urlStr.contains(".test") && !urlStr.contains(":8088")) {
                 urlStr = urlStr.replace(".test", ".test:8088")
             } else if (urlStr.contains("http:")) {
@@ -55,13 +55,13 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
             }
             val url = URL(urlStr)
             val origin = "https://" + url.host
-            webView = WebView(G())
+            webView = WebView(requireActivity())
             webView?.settings?.let { settings ->
                 settings.javaScriptEnabled = true
                 val agent = settings.userAgentString
                 var version = "0.0"
                 try {
-                    version = H().packageManager.getPackageInfo(H().packageName, 0).versionName
+                    version = requireContext().packageManager.getPackageInfo(requireContext().packageName, 0).versionName ?: version
                 } catch (e: PackageManager.NameNotFoundException) {
                 }
                 settings.userAgentString = "YnApp/$version $agent"
@@ -75,7 +75,7 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
             webView?.addJavascriptInterface(mJsInterface, "androidInterface")
             val cookieManager = CookieManager.getInstance()
             cookieManager.acceptCookie()
-            f?.getString("PHPSESSID")?.let {
+            arguments?.getString("PHPSESSID")?.let {
                 cookieManager.setCookie(origin, "PHPSESSID=$it")
                 cookieManager.setCookie(origin, "path=/")
             }
@@ -84,38 +84,38 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
         return webView
     }
 
-    override fun n(savedState: Bundle?) {
-        super.n(savedState)
+    override fun onActivityCreated(savedState: Bundle?) {
+        super.onActivityCreated(savedState)
         logScreenView("Web", this)
     }
 
-    override fun p(context: m_2) {
-        super.p(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         if (context !is WebViewListener) {
             throw RuntimeException("$context must implement OnFragmentCommunicationListener")
         }
         listener = context
     }
 
-    override fun v() {
-        super.v()
+    override fun onPause() {
+        super.onPause()
         webView!!.onPause()
     }
 
-    override fun w() {
+    override fun onResume() {
         webView!!.onResume()
-        D = true
+        super.onResume()
     }
 
-    override fun s() {
-        viewCreated = false
-        D = true
+    override fun onDestroyView() {
+        isWebViewAvailable = false
+        super.onDestroyView()
     }
 
-    override fun t() {
-        D = true
+    override fun onDetach() {
+        super.onDetach()
         listener = null
-        if (A_3) {
+        if (retainInstance) {
             if (webView?.parent is ViewGroup) {
                 (webView?.parent as ViewGroup).removeView(webView)
                 mJsInterface.listener = null
@@ -126,21 +126,21 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
 
     override fun setLoading(loading: Boolean) {
         logDebug("onLoading $loading")
-        g()?.runOnUiThread { listener?.onLoadingChanged(loading) }
+        activity?.runOnUiThread { listener?.onLoadingChanged(loading) }
     }
 
     override fun onLoadFailed() {
-        g()?.runOnUiThread {
+        activity?.runOnUiThread {
         }
     }
 
     override fun onReload() {
-        g()?.runOnUiThread { listener?.onReload() }
+        activity?.runOnUiThread { listener?.onReload() }
     }
 
     override fun showToast() {
-        val message: String = m(R.string.server_name_unavailable)
+        val message: String = getString(R.string.server_name_unavailable)
         logDebug("onToast $message")
-        Toast.makeText(i(), message, Toast.LENGTH_LONG).show()
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 }

@@ -1,22 +1,22 @@
 package di.internal;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-/** An {@link InstanceProvider} that caches the value of a delegate provider. */
-public final class DoubleCheck<T> implements InstanceProvider<T> {
+/** A {@link Provider} that caches the value of a delegate provider. */
+public final class DoubleCheck<T> implements Provider<T> {
 
   public static final Object UNINITIALIZED = new Object();
 
-  public volatile DelegateProvider factory;
+  public volatile Provider factory;
   public volatile Object instance;
 
   /**
-   * Returns an {@link InstanceProvider} that caches the value from the given delegate provider.
+   * Returns a {@link Provider} that caches the value from the given delegate provider.
    * A delegate that is already a {@link DoubleCheck} is returned as it is.
    */
-  public static InstanceProvider of(DelegateProvider delegate) {
+  public static Provider of(Provider delegate) {
     if ((Object) delegate instanceof DoubleCheck) {
-      return (InstanceProvider) delegate;
+      return (Provider) delegate;
     }
     DoubleCheck value = new DoubleCheck();
     // The sentinel, not null, marks "not yet computed", so a delegate that returns null is still

@@ -2,6 +2,7 @@ package fab.animation;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 
 public final class FabHideListener extends AnimatorListenerAdapter {
 
@@ -10,7 +11,7 @@ public final class FabHideListener extends AnimatorListenerAdapter {
      * stays marked cancelled.
      */
     public boolean cancelled;
-    public final com.google.android.material.floatingactionbutton.a_2 fab;
+    public final com.google.android.material.floatingactionbutton.FloatingActionButton fab;
     public final boolean isShow;
 
     @Override
@@ -20,19 +21,21 @@ public final class FabHideListener extends AnimatorListenerAdapter {
 
     @Override
     public final void onAnimationEnd(final Animator animator) {
-        throw null;
+        if (!cancelled) {
+            fab.setVisibility(isShow ? View.VISIBLE : View.GONE);
+        }
     }
 
     @Override
     public final void onAnimationStart(Animator animation) {
-        throw null;
+        fab.setVisibility(View.VISIBLE);
     }
 
     /**
      * The behavior argument is not stored. Only isShow and fab are kept.
      */
-    public FabHideListener(com.google.android.material.floatingactionbutton.b_2 behavior, boolean isShow,
-            com.google.android.material.floatingactionbutton.a_2 fab) {
+    public FabHideListener(com.google.android.material.floatingactionbutton.FloatingActionButton.Behavior behavior, boolean isShow,
+            com.google.android.material.floatingactionbutton.FloatingActionButton fab) {
         this.isShow = isShow;
         this.fab = fab;
     }

@@ -5,12 +5,12 @@ import android.view.ViewTreeObserver;
 public final class FabPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     @Override
     public final boolean onPreDraw() {
-        throw null;
+        return true;
     }
 
     /**
      * The behavior argument is not stored.
      */
-    public FabPreDrawListener(com.google.android.material.floatingactionbutton.b_2 behavior) {
+    public FabPreDrawListener(com.google.android.material.floatingactionbutton.FloatingActionButton.Behavior behavior) {
     }
 }

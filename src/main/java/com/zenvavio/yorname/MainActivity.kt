@@ -18,11 +18,11 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBindings
-import b2.f_2
+import com.google.gson.Gson
 import app.billing.EmailLoginListener
 import app.billing.EventsLoader
 import app.billing.WebDialogListener
-import billing.hideKeyboard
+import app.billing.hideKeyboard
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
@@ -33,6 +33,7 @@ import com.android.billingclient.api.PurchaseHistoryResponseListener
 import com.android.billingclient.api.SkuDetailsParams
 import com.google.android.gms.analytics.HitBuilders
 import com.google.android.gms.analytics.Tracker
+import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.zenvavio.yorname.model.DomainOrder
 import com.zenvavio.yorname.model.IabParams
@@ -122,7 +123,7 @@ class MainActivity : AppCompatActivity(),
         this.scheduleRefresh()
     }
 
-    override fun onError(message: String) {
+    override fun onError(message: String?) {
 
         val dialog = AlertDialogFragment()
 
@@ -457,9 +458,9 @@ class MainActivity : AppCompatActivity(),
             this?.send(HitBuilders.ScreenViewBuilder().build())
         }
 
-        F1.d_2.e(this)
+        FirebaseApp.initializeApp(this)
 
-        this.firebaseAnalytics = J1.a_2.a()
+        this.firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
         // The fragment stack is built only on first creation; after recreation the fragment
         // manager restores it.
@@ -572,14 +573,14 @@ class MainActivity : AppCompatActivity(),
                                     it.skus[0], json,
                                     "", "", "", "", "")
 
-                            val receipt = f_2().g(iabParams)
+                            val receipt = Gson().toJson(iabParams)
                             // The serialized parameters are sent Base64-encoded as the "data" form
                             // field.
                             val base64EncodedReceipt = Base64.encodeToString(receipt.toByteArray(), Base64.DEFAULT)
 
                             val url = activity.getString(R.string.transfer_in) + "/payment/googleVerify"
 
-                            com.zenvavio.yorname.VerifyPurchaseTask().execute(url, base64EncodedReceipt)
+                            VerifyPurchaseTask().execute(url, base64EncodedReceipt)
                         }
                     }
                 }
@@ -612,10 +613,10 @@ class MainActivity : AppCompatActivity(),
                 val response = client.newCall(request).execute()
                 val text = response.body!!.string()
 
-                val mapper = f_2()
+                val mapper = Gson()
                 // Any network, empty-body or mapping failure returns null. onPostExecute then only
                 // hides the loading view.
-                iabResponse = mapper.b(IabResponse::class.java, text) as IabResponse
+                iabResponse = mapper.fromJson(text, IabResponse::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 return null
@@ -915,8 +916,8 @@ class MainActivity : AppCompatActivity(),
                                         // clear the login fields
                                         (this@MainActivity.supportFragmentManager.findFragmentByTag("Login") as LoginFragment).binding.also {
                                             b ->
-                                            b.email.setText("")
-                                            b.password.setText("")
+                                            b.emailInput.setText("")
+                                            b.passwordInput.setText("")
                                         }
                                     }
 

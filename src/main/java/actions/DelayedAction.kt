@@ -1,0 +1,5 @@
+package actions
+
+import com.zenvavio.yorname.MainActivity
+
+class DelayedAction(activity: MainActivity)

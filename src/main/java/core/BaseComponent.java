@@ -1,0 +1,7 @@
+package core;
+
+/** Base of FontManager; nothing reads the int it is built with. */
+public abstract class BaseComponent {
+    public BaseComponent(int kind) {
+    }
+}

@@ -1,0 +1,30 @@
+package toggles;
+
+import android.widget.CompoundButton;
+import android.widget.EditText;
+
+import app.screens.BaseFragment;
+import app.screens.RegisterFragment;
+
+/**
+ * Mode 1 shows or hides the register password; the cursor stays where it was.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        EditText field = ((RegisterFragment) this.owner).binding.passwordField;
+        int selectionEnd = field.getSelectionEnd();
+        // text class with either visible or hidden password variation
+        field.setInputType((isChecked ? 144 : 128) | 1);
+        field.setSelection(selectionEnd);
+    }
+
+    public final int mode;
+    public final BaseFragment owner;
+
+    public CheckedChangeListener(int mode, BaseFragment _this) {
+        this.mode = mode;
+        this.owner = _this;
+    }
+}

@@ -1,0 +1,5 @@
+package web
+
+import android.webkit.WebChromeClient
+
+class WebChromeHandler : WebChromeClient()
