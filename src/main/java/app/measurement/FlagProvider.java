@@ -20,14 +20,14 @@ import com.google.android.gms.internal.measurement.y_2;
 
 import config.ConfigValue;
 import factories.SelectorFactory;
-import inject.Source;
-import memo.MemoValue;
 import runtime.RuntimeConfig;
 import runtime.RuntimeModule;
 import runtime.RuntimeStore;
 import runtime.StoreFactory;
 import script.Scope;
 import selectors.SelectorValue;
+
+import javax.inject.Provider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  * This class serves several unrelated roles. handlers and fallback are cast to different types in
  * each method, so only call the methods that fit the constructor that was used.
  */
-public final class FlagProvider implements B_2, Source {
+public final class FlagProvider implements B_2, Provider {
     public Object handlers;
     public final Object fallback;
 
@@ -171,12 +171,12 @@ public final class FlagProvider implements B_2, Source {
 
     @Override
     public Object get() {
-        // A new RuntimeModule is built on every call. handlers must be a MemoValue and fallback a
+        // A new RuntimeModule is built on every call. handlers must be a Provider and fallback a
         // ConfigValue.
         SelectorFactory selectorFactory = new SelectorFactory(13);
         SelectorValue selectorValue = new SelectorValue(18);
         Object store = StoreFactory.Holder.instance.get();
         return new RuntimeModule(selectorFactory, selectorValue, (RuntimeStore) store,
-                (RuntimeConfig) ((MemoValue) this.handlers).get(), (ConfigValue) this.fallback);
+                (RuntimeConfig) ((Provider) this.handlers).get(), (ConfigValue) this.fallback);
     }
 }

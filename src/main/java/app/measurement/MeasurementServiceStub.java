@@ -3,6 +3,7 @@ package app.measurement;
 import android.os.Bundle;
 import android.os.Parcel;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.E;
 import com.google.android.gms.internal.measurement.F_2;
 
@@ -12,7 +13,6 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
 import tasks.DeferredAction;
-import util.Checks;
 
 /**
  * Service side of the binder interface. g reads each code's arguments in the order
@@ -62,8 +62,8 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 MeasurementServiceImpl service = (MeasurementServiceImpl) this;
                 // The event must be non-null and the app id non-empty before the app id is
                 // verified and anything is queued.
-                Checks.notNull(event);
-                Checks.notEmpty(appId);
+                Preconditions.checkNotNull(event);
+                Preconditions.checkNotEmpty(appId);
                 service.verifyAppId(appId, true);
                 // The event is handled later on the service queue, and the reply does not wait for
                 // it.
@@ -86,7 +86,7 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 MeasurementServiceImpl service = (MeasurementServiceImpl) this;
                 service.verifyAppInfo(appInfo);
                 String appId = appInfo.appId;
-                Checks.notNull(appId);
+                Preconditions.checkNotNull(appId);
                 MeasurementCore core = service.core;
                 FutureTask task = core.worker().submit(new ServiceCallable(1, service, appId));
                 ArrayList arrayList;
@@ -153,9 +153,9 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 MeasurementServiceImpl service = (MeasurementServiceImpl) this;
                 // The record and its value must be non-null and its app id non-empty before
                 // verification runs.
-                Checks.notNull(record);
-                Checks.notNull(record.value);
-                Checks.notEmpty(record.appId);
+                Preconditions.checkNotNull(record);
+                Preconditions.checkNotNull(record.value);
+                Preconditions.checkNotEmpty(record.appId);
                 service.verifyAppId(record.appId, true);
                 // The deferred action gets a new PropertyRecord built from the unparceled one, not
                 // the instance read from the Parcel.

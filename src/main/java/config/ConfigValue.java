@@ -1,0 +1,5 @@
+package config;
+
+/** The configuration a RuntimeModule is built with. */
+public final class ConfigValue {
+}
