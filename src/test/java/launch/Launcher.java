@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app under Robolectric from an intent given with -Daction=... and -Ddata=..., lets it
+ * Starts the server stand-in and the app under Robolectric from an intent given with -Daction=... and -Ddata=..., lets it
  * run, then prints each fragment shown and the texts on its screen. Run by the README's start
  * command; left out of the test run.
  */
@@ -30,6 +30,7 @@ public class Launcher {
         String data = System.getProperty("data", "");
         if (!action.isEmpty()) intent.setAction(action);
         if (!data.isEmpty()) intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(data));
+        server.AppServer.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);

@@ -7,9 +7,9 @@ import com.google.gson.reflect.TypeToken
 import com.zenvavio.yorname.model.SkuPrice
 
 /**
- * The app's preferences, one instance per process.
+ * The app's preferences, one instance per application.
  */
-class AppPreferences private constructor(context: Context) {
+class AppPreferences private constructor(private val context: Context) {
     @JvmField
     val sharedPreferences: SharedPreferences =
             context.getSharedPreferences(context.packageName + "_preferences", Context.MODE_PRIVATE)
@@ -42,6 +42,7 @@ class AppPreferences private constructor(context: Context) {
         @JvmStatic
         @Synchronized
         fun get(context: Context): AppPreferences =
-                instance ?: AppPreferences(context.applicationContext).also { instance = it }
+                instance?.takeIf { it.context === context.applicationContext }
+                        ?: AppPreferences(context.applicationContext).also { instance = it }
     }
 }
