@@ -23,6 +23,7 @@ public final class AppServer {
         if (server != null) return;
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         AccountApi.register(server);
+        SearchApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "app-server");
             thread.setDaemon(true);
