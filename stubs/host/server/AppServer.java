@@ -24,6 +24,7 @@ public final class AppServer {
         server = HttpServer.create(new InetSocketAddress("localhost", PORT), 0);
         AccountApi.register(server);
         SearchApi.register(server);
+        PaymentApi.register(server);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "app-server");
             thread.setDaemon(true);
