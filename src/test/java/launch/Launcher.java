@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -49,6 +50,7 @@ public class Launcher {
             String hint = text.getHint() == null ? "" : " [" + text.getHint() + "]";
             System.out.println("  " + view.getClass().getSimpleName() + ": " + text.getText() + hint);
         }
+        if (view instanceof WebView) System.out.println("  WebView: " + ((WebView) view).getUrl());
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i));
