@@ -134,6 +134,7 @@ public class PlayBilling {
         /** Completes the first undelivered purchase recorded for the flow's SKU; with none the user cancels. */
         @Override
         public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+            // zzj/zzf/zzg: billing 4.0.0's names for the flow's SKU details, account and profile ids
             String sku = params.zzj().get(0).getSku();
             for (JSONObject purchase : purchases.values()) {
                 if (purchase.optString("productId").equals(sku) && delivered.add(purchase.optString("purchaseToken"))) {

@@ -60,7 +60,6 @@ final class PaymentApi {
                 answer.message = "This purchase was already treated (order " + orders.get(token) + ").";
             }
         } catch (RuntimeException e) {
-            answer.purchaseToken = null;
             answer.message = "The receipt could not be checked. Please write to support@mail.example.";
         }
         AppServer.reply(exchange, 200, "application/json", new Gson().toJson(answer));

@@ -2,5 +2,5 @@ package app.screens;
 
 /** The search type sent with a search: TOP first, MORE for the "more" link. */
 public enum SearchMode {
-    TOP, ALL, MORE
+    TOP, MORE
 }

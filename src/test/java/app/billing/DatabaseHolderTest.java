@@ -9,6 +9,7 @@ import android.content.Context;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -30,11 +31,25 @@ public class DatabaseHolderTest {
     @Test
     public void concurrentCallersShareOneInitialisation() throws Exception {
         AtomicInteger runs = new AtomicInteger();
-        Lazy<String, String> lazy = new Lazy<>(argument -> argument + runs.incrementAndGet());
+        CountDownLatch start = new CountDownLatch(1);
+        Lazy<String, String> lazy = new Lazy<>(argument -> {
+            int run = runs.incrementAndGet();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return argument + run;
+        });
         List<Thread> threads = new ArrayList<>();
         List<String> results = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
             Thread thread = new Thread(() -> {
+                try {
+                    start.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
                 String value = lazy.get("v");
                 synchronized (results) {
                     results.add(value);
@@ -43,6 +58,7 @@ public class DatabaseHolderTest {
             threads.add(thread);
             thread.start();
         }
+        start.countDown();
         for (Thread thread : threads) thread.join();
         assertEquals(1, runs.get());
         for (String value : results) assertEquals("v1", value);

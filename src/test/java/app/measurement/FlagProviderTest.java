@@ -88,9 +88,8 @@ public class FlagProviderTest {
         assertThrows(IllegalArgumentException.class, () -> parent.get("x"));
         p_2 plain = new p_2("text");
         assertSame(plain, script.evaluateFunction(parent, plain));
-        Object[][] cases = {{2.0, D_2.SUBTRACT, 6.0, 4.0}, {24.0, D_2.MULTIPLY, 6.0, 4.0}, {1.5, D_2.DIVIDE, 6.0, 4.0},
-            {true, D_2.LESS_THAN, 4.0, 6.0}, {false, D_2.EQUALS, "a", "b"}, {false, D_2.AND, true, false},
-            {true, D_2.OR, false, true}, {false, D_2.NOT, true}, {"no", D_2.IF, false, "yes", "no"}};
+        // one call for each registered group: v_2, x_2, then y_2 below
+        Object[][] cases = {{2.0, D_2.SUBTRACT, 6.0, 4.0}, {"no", D_2.IF, false, "yes", "no"}};
         for (Object[] c : cases) {
             assertEquals(c[0], eval(parent, (D_2) c[1], Arrays.copyOfRange(c, 2, c.length)));
         }

@@ -81,6 +81,7 @@ public class MeasurementServiceTest {
         assertEquals("level,_fot", names(proxy.fetchUserProperties("unsent", "app", null, true)));
         Parcel reply = send(7, app, 0);
         assertEquals("level", names(reply.createTypedArrayList(UserPropertyParcel.CREATOR)));
+        assertEquals("level,_fot", names(send(7, app, 1).createTypedArrayList(UserPropertyParcel.CREATOR)));
         assertEquals("tier,plan", names(proxy.fetchPropertyRecordsForApp(null, null, app)));
         assertEquals("pro", ((PropertyRecord) proxy.fetchPropertyRecords(null, "app", "pl").get(0)).value.value);
         assertEquals("open,buy,raw,screen_view", names(service.core.events.get("com.example")));
@@ -106,13 +107,5 @@ public class MeasurementServiceTest {
         assertEquals(Set.of("com.example"), service.core.apps.keySet());
         service.core.worker().submit(() -> null).get();
         assertEquals(null, service.core.events.get("other"));
-    }
-
-    @Test
-    public void codeSevenKeepsInternalNamesOutUnlessAsked() {
-        proxy.sendUserProperty(property("level", 7L), app);
-        proxy.sendUserProperty(property("_fot", 1L), app);
-        assertEquals("level", names(send(7, app, 0).createTypedArrayList(UserPropertyParcel.CREATOR)));
-        assertEquals("level,_fot", names(send(7, app, 1).createTypedArrayList(UserPropertyParcel.CREATOR)));
     }
 }

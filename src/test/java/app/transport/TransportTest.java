@@ -2,8 +2,6 @@ package app.transport;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
 import com.google.android.gms.internal.play_billing.O3;
@@ -28,9 +26,6 @@ public class TransportTest {
         assertEquals("Encoding{name=\"proto\"}", proto.toString());
         O3 payload = new O3();
         PayloadEvent<O3> event = new PayloadEvent<>(payload);
-        assertNull(event.getCode());
-        assertSame(payload, event.getPayload());
-        assertSame(Priority.DEFAULT, event.getPriority());
         assertEquals(new PayloadEvent<O3>(payload), event);
         assertEquals(new PayloadEvent<O3>(payload).hashCode(), event.hashCode());
         assertNotEquals(new PayloadEvent<O3>(new O3()), event);

@@ -26,7 +26,9 @@ public class FabListenersTest {
         FabShowListener show = new FabShowListener(new FabBehavior(), true, fab);
         show.onAnimationStart(null);
         assertEquals(View.VISIBLE, fab.getVisibility());
+        fab.setVisibility(View.GONE);
         show.onAnimationEnd(null);
+        assertEquals(View.VISIBLE, fab.getVisibility());
         FabHideListener hide = new FabHideListener(new FabBehavior(), false, fab);
         hide.onAnimationStart(null);
         assertEquals(View.VISIBLE, fab.getVisibility());
@@ -49,6 +51,7 @@ public class FabListenersTest {
 
         FabHideListener showing = new FabHideListener(new FabBehavior(), true, fab);
         showing.onAnimationStart(null);
+        fab.setVisibility(View.GONE);
         showing.onAnimationEnd(null);
         assertEquals(View.VISIBLE, fab.getVisibility());
     }

@@ -16,7 +16,6 @@ class AppConfig private constructor(context: Context) {
     }
 
     companion object {
-        @Volatile
         private var instance: AppConfig? = null
 
         @JvmStatic

@@ -46,7 +46,7 @@ public class BillingTest {
     @Before
     @After
     public void clean() {
-        new WebTest().clean();
+        PlayBilling.reset();
     }
 
     private static String receipt(MainActivity activity, String token) {
@@ -128,6 +128,7 @@ public class BillingTest {
 
     /** The receipt was verified before, from another install. */
     private static void verifyElsewhere(IabParams params) throws Exception {
+        server.AppServer.start();
         String data = Base64.getEncoder().encodeToString(new Gson().toJson(params).getBytes(StandardCharsets.UTF_8));
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:8088/payment/googleVerify").openConnection();
         connection.setDoOutput(true);

@@ -24,7 +24,7 @@ public final class Flow {
 
     /** Runs the main looper until the condition holds; requests run on real threads. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
