@@ -184,7 +184,7 @@ public class AccountsTest {
         reset.binding.c.performClick();
         AlertDialog noReply = dialog(activity);
         assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
-        assertEquals("", text(noReply, android.R.id.message));
+        assertEquals(activity.getString(R.string.message_unexpected_error), text(noReply, android.R.id.message));
     }
 
     private static MainActivity start() throws Exception {
