@@ -80,7 +80,7 @@ final class SearchApi {
                     domains.remove(id);
                     boolean taken = TAKEN.contains(domain)
                             || domain.endsWith(".com") && domain.length() - ".com".length() <= 4;
-                    job.addProperty("status", taken ? "FAILURE" : "SUCCESS");
+                    job.addProperty("status", "SUCCESS");
                     if (taken) job.addProperty("error", "registered");
                 }
                 datas.add(job);

@@ -46,11 +46,12 @@ public final class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.View
         SearchJob job = rows.get(position);
         String tld = job.getTld();
         holder.fqdn = sld + "." + tld;
-        holder.available = "SUCCESS".equals(job.getStatus());
+        // A finished check with an error (e.g. "registered") is a taken name.
+        holder.available = "SUCCESS".equals(job.getStatus()) && job.getError() == null;
         holder.domain.setText(holder.fqdn);
         if (holder.available) {
             holder.status.setText(R.string.status_available);
-        } else if ("FAILURE".equals(job.getStatus())) {
+        } else if ("SUCCESS".equals(job.getStatus()) || "FAILURE".equals(job.getStatus())) {
             holder.status.setText(R.string.status_taken);
         } else {
             holder.status.setText("");

@@ -26,6 +26,8 @@ import app.screens.LoginFragment;
 import app.screens.RegisterFragment;
 import app.screens.SearchFragment;
 
+import com.zenvavio.yorname.model.SearchJob;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private MainActivity activity;
@@ -110,17 +112,24 @@ public class SearchTest {
 
     @Test
     public void searchRules() throws Exception {
-        // A taken name ends as a FAILURE row, reported, that cannot be chosen; polling then ends.
+        // A taken name is a finished job with an error: a taken row, no alert, that cannot be
+        // chosen; polling then ends.
         search("Goo gle");
         assertEquals("google", search.viewModel.lastKeyword);
         View com = row("google.com");
         assertEquals("taken", text(com, R.id.status));
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
         com.performClick();
         assertNull(fqdn());
         assertEquals("available", text(row("google.org"), R.id.status));
         assertEquals(5, search.adapter.getItemCount());
         assertEquals(View.VISIBLE, search.binding.moreLink.getVisibility());
+
+        // A job the server cannot finish (an unknown JOBID) is a FAILURE, and alerts.
+        search.viewModel.jobs.add(new SearchJob("xyz", null, null, "unknown"));
+        search.startProgressTask();
+        Flow.until(this::done);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
 
         // The button needs a normalized keyword of more than two characters other than the last.
         EditText input = search.binding.keywordInput;
