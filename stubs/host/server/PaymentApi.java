@@ -1,6 +1,9 @@
 // Stand-in for the web server's receipt verification: POST /payment/googleVerify checks a Play
-// receipt and remembers the tokens it has verified; /payment/order shows a verified order.
+// receipt against the Play stand-in (billing.PlayBilling) and remembers the tokens it has verified;
+// /payment/order shows a verified order.
 package server;
+
+import billing.PlayBilling;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -13,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONObject;
 
 final class PaymentApi {
     /** Verified receipts: purchase token to order id. */
@@ -52,6 +57,11 @@ final class PaymentApi {
             }
             answer.purchaseToken = token;
             String order = receipt.has("orderId") ? receipt.get("orderId").getAsString() : token;
+            // As the real server asks Play, a receipt not yet treated must be one that Play sold.
+            JSONObject sold = PlayBilling.owned(token);
+            if (!orders.containsKey(token) && (sold == null || !product.equals(sold.optString("productId")))) {
+                throw new IllegalArgumentException("Play sold no such purchase");
+            }
             if (orders.putIfAbsent(token, order) == null) {
                 answer.status = 1;
                 answer.message = "Thank you! Your payment for " + product + " is received (order " + order + ").";

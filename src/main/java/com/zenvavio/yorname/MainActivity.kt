@@ -667,7 +667,7 @@ class MainActivity : AppCompatActivity(),
                     try {
                         val ft = this@MainActivity.supportFragmentManager.beginTransaction()
                         ft.add(dialog,"AlertDialog")
-                        ft.commitAllowingStateLoss()
+                        ft.commitNowAllowingStateLoss()
                     } catch (e: IllegalStateException) {
                         Log.e("Main", "IabResponse Dialog ${it.message}")
                     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
 import com.zenvavio.yorname.model.IabParams;
@@ -23,9 +24,12 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import billing.PlayBilling;
+import dialogs.AlertDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BillingTest {
@@ -56,6 +61,14 @@ public class BillingTest {
     private static AlertDialog dialog(MainActivity activity) {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialog");
         return fragment == null ? null : (AlertDialog) fragment.getDialog();
+    }
+
+    private static List<AlertDialog> dialogs(MainActivity activity) {
+        List<AlertDialog> dialogs = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AlertDialogFragment) dialogs.add((AlertDialog) ((AlertDialogFragment) fragment).getDialog());
+        }
+        return dialogs;
     }
 
     private static String message(AlertDialog dialog) {
@@ -90,21 +103,26 @@ public class BillingTest {
     }
 
     @Test
-    public void paidReceiptIsVerifiedConsumedAndItsOrderOpened() throws Exception {
+    public void paidReceiptsAreVerifiedConsumedAndEachOpensItsOrder() throws Exception {
         MainActivity first = WebTest.openWeb("T3");
         Flow.until(() -> first.mPref.sharedPreferences.contains("sku_prices"));
-        String token = PlayBilling.record("dot_com");
-        WebTest.bridge(first).checkout("dot_com", "{\"id\":\"7\",\"userHash\":\"u1\"}");
-        Flow.until(() -> receipt(first, token) != null);
-        String order = new JSONObject(receipt(first, token)).getString("orderId");
+        Map<String, String> orders = new HashMap<>();
+        for (String sku : List.of("dot_ca", "dot_eu")) {
+            String token = PlayBilling.record(sku);
+            WebTest.bridge(first).checkout(sku, "{\"id\":\"7\",\"userHash\":\"u1\"}");
+            Flow.until(() -> receipt(first, token) != null);
+            orders.put(token, new JSONObject(receipt(first, token)).getString("orderId"));
+        }
 
-        // a later start with today's prices sends the receipt to the server
+        // a later start with today's prices sends both receipts to the server
         MainActivity later = WebTest.openWeb("T4");
-        Flow.until(() -> dialog(later) != null && PlayBilling.owned(token) == null);
-        assertNull(receipt(later, token));
-        assertTrue(message(dialog(later)).contains("dot_com"));
-        dialog(later).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Flow.until(() -> ("http://localhost:8088/payment/order?id=" + order).equals(shadowOf(WebTest.web(later).webView).getLastLoadedUrl()));
+        Flow.until(() -> dialogs(later).size() == 2 && orders.keySet().stream().allMatch(token -> PlayBilling.owned(token) == null));
+        for (String token : orders.keySet()) assertNull(receipt(later, token));
+        for (AlertDialog dialog : dialogs(later)) {
+            String order = orders.values().stream().filter(message(dialog)::contains).findFirst().get();
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Flow.until(() -> ("http://localhost:8088/payment/order?id=" + order).equals(shadowOf(WebTest.web(later).webView).getLastLoadedUrl()));
+        }
     }
 
     @Test
