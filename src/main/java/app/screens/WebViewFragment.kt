@@ -1,6 +1,7 @@
 package app.screens
 
 import android.annotation.SuppressLint
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -67,7 +68,7 @@ class WebViewFragment : BaseFragment(), WebViewClientImpl.WebClientListener {
                 settings.userAgentString = "YnApp/$version $agent"
                 settings.domStorageEnabled = true
             }
-            WebView.setWebContentsDebuggingEnabled(true)
+            WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
             webView?.webChromeClient = WebChromeHandler()
             webView?.webViewClient = WebViewClientImpl(this)
             mJsInterface = JsBridge()

@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.lang.reflect.Proxy;
@@ -21,6 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -50,11 +54,25 @@ public class WebTest {
         return (JsBridge) shadowOf(web(activity).webView).getJavascriptInterface("androidInterface");
     }
 
+    /** Keeps what the app last set for remote debugging of web contents. */
+    @Implements(WebView.class)
+    public static class DebuggingWebView extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
+    }
+
     @Test
+    @Config(shadows = DebuggingWebView.class)
     public void webScreenLoadsThePageAndAnswersItsBridge() throws Exception {
         MainActivity activity = openWeb("T1");
         WebViewFragment web = web(activity);
         ShadowWebView page = shadowOf(web.webView);
+        // The app is not debuggable, so its pages are closed to remote debugging.
+        assertEquals(Boolean.FALSE, DebuggingWebView.debugging);
         assertEquals("https://localhost:8088/session/login?auth=T1", page.getLastLoadedUrl());
         assertTrue(web.webView.getSettings().getUserAgentString().startsWith("YnApp/1.0 "));
 
