@@ -190,8 +190,8 @@ public final class SearchFragment extends BaseFragment {
         public final void onPostExecute(JSONObject obj) {
             try {
                 super.onPostExecute(obj);
-                // A null result ends the polling without calling onLoadingChanged(false), so the
-                // loading state stays as onPreExecute left it.
+                // A null result (no reply, or one that is not JSON) ends the polling: the loading
+                // stops and an error is shown.
                 if (obj != null) {
                     // A reply without "datas" stops the loading indicator and ends the polling.
                     if (!obj.has("datas")) {
@@ -230,6 +230,9 @@ public final class SearchFragment extends BaseFragment {
                             if (viewModel.sortOrder == SearchMode.TOP) binding.moreLink.setVisibility(View.VISIBLE);
                         } else startProgressTask();
                     }
+                } else if (listener != null) {
+                    listener.onLoadingChanged(false);
+                    listener.onError(null);
                 }
             } catch (JSONException e) {
                 throw sneakyThrow(e);
@@ -295,6 +298,7 @@ public final class SearchFragment extends BaseFragment {
             try {
                 super.onPostExecute(obj);
                 if (obj == null) {
+                    if (listener != null) listener.onLoadingChanged(false);
                     if (listener != null) listener.onError(null);
                 } else {
                     logMessage("SearchTask result: " + obj);

@@ -11,8 +11,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -22,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.billing.DatabaseHolder;
 import app.screens.LoginFragment;
 import app.screens.RegisterFragment;
 import app.screens.SearchFragment;
 
 import com.zenvavio.yorname.model.SearchJob;
+
+import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -130,6 +135,7 @@ public class SearchTest {
         search.startProgressTask();
         Flow.until(this::done);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialog")).dismissNow();
 
         // The button needs a normalized keyword of more than two characters other than the last.
         EditText input = search.binding.keywordInput;
@@ -139,5 +145,23 @@ public class SearchTest {
         assertFalse(search.binding.searchButton.isEnabled());
         input.setText("goo");
         assertTrue(search.binding.searchButton.isEnabled());
+
+        // A poll or a search with no reply (the network is down) alerts and ends the loading.
+        DatabaseHolder holder = (DatabaseHolder) DatabaseHolder.instance.get(activity);
+        OkHttpClient online = holder.store;
+        OkHttpClient offline = online.newBuilder().addInterceptor(chain -> { throw new IOException("offline"); }).build();
+        holder.store = offline;
+        search.viewModel.jobs.add(new SearchJob("xyz", null, null, "J0"));
+        search.startProgressTask();
+        holder.store = online;
+        Flow.until(() -> activity.getSupportFragmentManager().findFragmentByTag("AlertDialog") != null);
+        assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialog")).dismissNow();
+        search.binding.keywordInput.setText("offline");
+        holder.store = offline;
+        search.binding.searchButton.performClick();
+        holder.store = online;
+        Flow.until(() -> activity.getSupportFragmentManager().findFragmentByTag("AlertDialog") != null);
+        assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
     }
 }
