@@ -50,7 +50,9 @@ final class AccountApi {
         Map<String, String> fields = AppServer.fields(exchange);
         String email = email(fields);
         if (fields.getOrDefault("password", "").equals(accounts.get(email))) {
-            answer(exchange, email, Map.of("status", 1, "url", next(fields)));
+            // A login also keeps the language in a cookie, set after the session's.
+            AppServer.reply(exchange, 200, "application/json", GSON.toJson(Map.of("status", 1, "url", next(fields))),
+                    "Set-Cookie", cookie(email), "Set-Cookie", "lang=" + fields.getOrDefault("language", "") + "; path=/");
         } else {
             answer(exchange, null, Map.of("status", 0, "error", "Wrong e-mail or password."));
         }

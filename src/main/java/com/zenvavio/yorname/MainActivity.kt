@@ -749,7 +749,7 @@ class MainActivity : AppCompatActivity(),
                 val json = JSONObject(response.body!!.string())
 
                 // The session id is taken from the cookie header
-                response.headers["Set-Cookie"]!!.split(";").forEach {
+                response.headers("Set-Cookie").joinToString(";").split(";").forEach {
                     it.trim().split("=").let {
                         // From "PHPSESSID=abc" the value "abc" is stored as "session". Cookie
                         // attributes such as "path=/" are skipped.
@@ -783,9 +783,8 @@ class MainActivity : AppCompatActivity(),
 
             this@MainActivity.onLoadingChanged(false)
 
-            // Both timestamps come from currentThreadTimeMillis on the main thread. The value is
-            // that thread's CPU time between onPreExecute and here, not elapsed wall time.
-            val duration = SystemClock.currentThreadTimeMillis() - time
+            // Both timestamps come from elapsedRealtime: the time from onPreExecute to here.
+            val duration = SystemClock.elapsedRealtime() - time
 
             result?.let {
 
@@ -907,7 +906,7 @@ class MainActivity : AppCompatActivity(),
                                     hideKeyboard()
 
                                     // save session, clear fqdn
-                                    mPref.putString("session", json.getString("session"))
+                                    mPref.putString("session", json.optString("session", null))
                                     // The fqdn is cleared once a session exists, so the keyword
                                     // choice is not reused.
                                     mPref.putString("fqdn", "")
@@ -924,7 +923,7 @@ class MainActivity : AppCompatActivity(),
                                     val ft = this@MainActivity.supportFragmentManager.beginTransaction()
 
                                     val next = json.getString("url")
-                                    val session = json.getString("session")
+                                    val session = json.optString("session", null)
                                     val bundle = Bundle()
                                     bundle.putString("url", next)
                                     if (session != null) {
@@ -966,7 +965,7 @@ class MainActivity : AppCompatActivity(),
             super.onPreExecute()
             this@MainActivity.onLoadingChanged(true)
 
-            time = SystemClock.currentThreadTimeMillis()
+            time = SystemClock.elapsedRealtime()
         }
     }
 }
