@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                EditText field = (EditText) _this.binding.d;
+                EditText field = _this.binding.emailField;
                 // The email is trimmed before it is logged or sent.
                 String email = kotlin.text.StringsKt.trim(field.getText().toString()).toString();
 

@@ -141,7 +141,7 @@ public final class IntroFragment extends BaseFragment {
             if (submitButton != null) {
                 id = 2131296413;
                 // Some views are only checked for presence and are not kept in the binding.
-                if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296413) != null) {
+                if (ViewBindings.findChildViewById(view, 2131296413) != null) {
                     id = 2131296443;
                     EditText emailField = (EditText) ViewBindings.findChildViewById(view, 2131296443);
                     if (emailField != null) {
@@ -150,21 +150,21 @@ public final class IntroFragment extends BaseFragment {
                         if (headerView != null) {
                             IncludedBinding header = IncludedBinding.bind(headerView);
                             id = 2131296530;
-                            if ((ConstraintLayout) ViewBindings.findChildViewById(view, 2131296530) != null) {
+                            if (ViewBindings.findChildViewById(view, 2131296530) != null) {
                                 id = 2131296667;
-                                if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296667) != null) {
+                                if (ViewBindings.findChildViewById(view, 2131296667) != null) {
                                     id = 2131296744;
                                     TextView versionText = (TextView) ViewBindings.findChildViewById(view, 2131296744);
                                     if (versionText != null) {
                                         id = 2131296746;
-                                        if ((TextView) ViewBindings.findChildViewById(view, 2131296746) != null) {
+                                        if (ViewBindings.findChildViewById(view, 2131296746) != null) {
                                             id = 2131296747;
                                             TextView signUpLink = (TextView) ViewBindings.findChildViewById(view, 2131296747);
                                             if (signUpLink != null) {
                                                 id = 2131296748;
-                                                if ((TextView) ViewBindings.findChildViewById(view, 2131296748) != null) {
+                                                if (ViewBindings.findChildViewById(view, 2131296748) != null) {
                                                     id = 2131296755;
-                                                    if ((TextView) ViewBindings.findChildViewById(view, 2131296755) != null) {
+                                                    if (ViewBindings.findChildViewById(view, 2131296755) != null) {
                                                         id = 2131296758;
                                                         TextView backLink = (TextView) ViewBindings.findChildViewById(view, 2131296758);
                                                         if (backLink != null) {

@@ -3,8 +3,6 @@ package app.screens
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
-import android.text.method.HideReturnsTransformationMethod
-import android.text.method.PasswordTransformationMethod
 import android.util.Patterns
 import android.view.KeyEvent
 import android.view.LayoutInflater

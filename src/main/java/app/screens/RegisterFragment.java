@@ -8,8 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Space;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -110,25 +108,25 @@ public final class RegisterFragment extends BaseFragment {
                     i = R.id.password_field_container;
                     if (ViewBindings.findChildViewById(inflate, R.id.password_field_container) != null) {
                         i = R.id.password_field_space;
-                        if (((Space) ViewBindings.findChildViewById(inflate, R.id.password_field_space)) != null) {
+                        if (ViewBindings.findChildViewById(inflate, R.id.password_field_space) != null) {
                             i = R.id.policy;
                             View policyView = ViewBindings.findChildViewById(inflate, R.id.policy);
                             if (policyView != null) {
                                 // The return value of ViewBindingHelper.bind is not kept.
                                 ViewBindingHelper.bind(policyView);
                                 i = R.id.policy_container;
-                                if (((ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.policy_container)) != null) {
+                                if (ViewBindings.findChildViewById(inflate, R.id.policy_container) != null) {
                                     i = R.id.toggle_password_visibility;
                                     PasswordVisibility passwordVisibility = (PasswordVisibility) ViewBindings.findChildViewById(inflate, R.id.toggle_password_visibility);
                                     if (passwordVisibility != null) {
                                         i = R.id.title1;
-                                        if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title1)) != null) {
+                                        if (ViewBindings.findChildViewById(inflate, R.id.title1) != null) {
                                             i = R.id.title2;
-                                            if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title2)) != null) {
+                                            if (ViewBindings.findChildViewById(inflate, R.id.title2) != null) {
                                                 i = R.id.title3;
-                                                if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title3)) != null) {
+                                                if (ViewBindings.findChildViewById(inflate, R.id.title3) != null) {
                                                     i = R.id.top_space;
-                                                    if (((Space) ViewBindings.findChildViewById(inflate, R.id.top_space)) != null) {
+                                                    if (ViewBindings.findChildViewById(inflate, R.id.top_space) != null) {
                                                         // The layout root must be a ConstraintLayout, or
                                                         // this cast fails.
                                                         ConstraintLayout constraintLayout = (ConstraintLayout) inflate;

@@ -10,22 +10,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Space;
-import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.google.android.gms.internal.measurement.c_2;
 import com.google.android.material.button.MaterialButton;
 import com.zenvavio.yorname.R;
-
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
+import app.databinding.ResetPasswordBinding;
 import app.listeners.LoginClickListener;
 import helpers.ViewBindingHelper;
 
@@ -34,7 +30,7 @@ import helpers.ViewBindingHelper;
  * host.
  */
 public final class ResetPasswordFragment extends BaseFragment {
-    public c_2 binding;
+    public ResetPasswordBinding binding;
     public ResetPasswordListener listener;
 
     /**
@@ -201,19 +197,19 @@ public final class ResetPasswordFragment extends BaseFragment {
                     i = R.id.password_field_container;
                     if (ViewBindings.findChildViewById(inflate, R.id.password_field_container) != null) {
                         i = R.id.password_field_space;
-                        if (((Space) ViewBindings.findChildViewById(inflate, R.id.password_field_space)) != null) {
+                        if (ViewBindings.findChildViewById(inflate, R.id.password_field_space) != null) {
                             i = R.id.policy;
                             View policyView = ViewBindings.findChildViewById(inflate, R.id.policy);
                             if (policyView != null) {
                                 ViewBindingHelper.bind(policyView);
                                 i = R.id.policy_container;
-                                if (((ConstraintLayout) ViewBindings.findChildViewById(inflate, R.id.policy_container)) != null) {
+                                if (ViewBindings.findChildViewById(inflate, R.id.policy_container) != null) {
                                     i = R.id.title1;
-                                    if (((TextView) ViewBindings.findChildViewById(inflate, R.id.title1)) != null) {
+                                    if (ViewBindings.findChildViewById(inflate, R.id.title1) != null) {
                                         i = R.id.top_space;
-                                        if (((Space) ViewBindings.findChildViewById(inflate, R.id.top_space)) != null) {
+                                        if (ViewBindings.findChildViewById(inflate, R.id.top_space) != null) {
                                             ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                                            this.binding = new c_2(constraintLayout, materialButton, materialButton2, editText);
+                                            this.binding = new ResetPasswordBinding(constraintLayout, materialButton, materialButton2, editText);
                                             Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
                                             return constraintLayout;
                                         }
@@ -241,7 +237,7 @@ public final class ResetPasswordFragment extends BaseFragment {
     @Override
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
-        c_2 resetBinding = this.binding;
+        ResetPasswordBinding resetBinding = this.binding;
         if (resetBinding != null) {
             // Enables the submit button only for a valid email address
             TextWatcher textWatcher = new TextWatcher() {
@@ -257,9 +253,9 @@ public final class ResetPasswordFragment extends BaseFragment {
                 public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                     // A null sequence leaves the button as it was.
                     if (charSequence != null) {
-                        c_2 currentBinding = ResetPasswordFragment.this.binding;
+                        ResetPasswordBinding currentBinding = ResetPasswordFragment.this.binding;
                         if (currentBinding != null) {
-                            ((MaterialButton) currentBinding.c).setEnabled(Patterns.EMAIL_ADDRESS.matcher(charSequence.toString()).matches());
+                            currentBinding.submitButton.setEnabled(Patterns.EMAIL_ADDRESS.matcher(charSequence.toString()).matches());
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
@@ -267,22 +263,22 @@ public final class ResetPasswordFragment extends BaseFragment {
                     }
                 }
             };
-            ((EditText) resetBinding.d).addTextChangedListener(textWatcher);
+            resetBinding.emailField.addTextChangedListener(textWatcher);
             resetBinding = this.binding;
             if (resetBinding != null) {
-                ((EditText) resetBinding.d).setOnKeyListener(new ResetKeyListener(this));
+                resetBinding.emailField.setOnKeyListener(new ResetKeyListener(this));
                 resetBinding = this.binding;
                 if (resetBinding != null) {
                     // When no email is stored, the field is set to an empty string.
                     String string = getPref().sharedPreferences.getString("email", "");
                     Intrinsics.checkNotNull(string);
-                    ((EditText) resetBinding.d).setText(string);
+                    resetBinding.emailField.setText(string);
                     resetBinding = this.binding;
                     if (resetBinding != null) {
-                        ((MaterialButton) resetBinding.c).setOnClickListener(new ActionClickListener(this, 1));
+                        resetBinding.submitButton.setOnClickListener(new ActionClickListener(this, 1));
                         resetBinding = this.binding;
                         if (resetBinding != null) {
-                            ((MaterialButton) resetBinding.b).setOnClickListener(new LoginClickListener(5, this));
+                            resetBinding.backButton.setOnClickListener(new LoginClickListener(5, this));
                             logScreenView("ResetPwd", this);
                             return;
                         }

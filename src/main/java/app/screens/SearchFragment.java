@@ -8,7 +8,7 @@ import app.adapters.SearchAdapter;
 import app.billing.DatabaseHolder;
 import app.billing.InputUtilsKt;
 import app.databinding.IncludedBinding;
-import app.databinding.RegisterBinding2;
+import app.databinding.SearchBinding;
 import app.listeners.BackClickListener;
 import app.listeners.LoginClickListener;
 
@@ -49,7 +49,7 @@ public final class SearchFragment extends BaseFragment {
      * The only type values passed through to the search request.
      */
     public static final ArrayList<String> searchTypes = new ArrayList<>(java.util.Arrays.asList("top", "all", "more"));
-    public RegisterBinding2 binding;
+    public SearchBinding binding;
     public SearchAdapter adapter;
     public SearchViewModel viewModel;
     public OnFragmentCommunicationListener listener;
@@ -489,7 +489,7 @@ public final class SearchFragment extends BaseFragment {
                 // This view is required to be present but is not kept in the binding.
                 if (ViewBindings.findChildViewById(view, 2131296393) != null) {
                     id = 2131296413;
-                    if ((LinearLayout) ViewBindings.findChildViewById(view, 2131296413) != null) {
+                    if (ViewBindings.findChildViewById(view, 2131296413) != null) {
                         id = 2131296441;
                         var keywordInput = (EditText) ViewBindings.findChildViewById(view, 2131296441);
                         if (keywordInput != null) {
@@ -504,7 +504,7 @@ public final class SearchFragment extends BaseFragment {
                                     var moreLink = (TextView) ViewBindings.findChildViewById(view, 2131296756);
                                     if (moreLink != null) {
                                         var root = (ConstraintLayout) view;
-                                        binding = new RegisterBinding2(root, actionButton, searchButton, keywordInput, banner, resultList, moreLink);
+                                        binding = new SearchBinding(root, actionButton, searchButton, keywordInput, banner, resultList, moreLink);
                                         return root;
                                     }
                                 }

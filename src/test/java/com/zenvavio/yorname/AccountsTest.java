@@ -119,18 +119,18 @@ public class AccountsTest {
         register(activity, email, "secret1");
         LoginFragment login = openLogin(activity);
         ResetPasswordFragment reset = open(activity, login.binding.forwardLink, ResetPasswordFragment.class);
-        assertEquals(email, reset.binding.d.getText().toString());
-        reset.binding.d.setText("someone@");
-        assertFalse(reset.binding.c.isEnabled());
-        reset.binding.d.setText(email);
-        reset.binding.c.performClick();
+        assertEquals(email, reset.binding.emailField.getText().toString());
+        reset.binding.emailField.setText("someone@");
+        assertFalse(reset.binding.submitButton.isEnabled());
+        reset.binding.emailField.setText(email);
+        reset.binding.submitButton.performClick();
         assertEquals(View.VISIBLE, activity.binding.loading.root.getVisibility());
         AlertDialog sent = dialog(activity);
         assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
         assertEquals(activity.getString(R.string.reset_message_email_sent), text(sent, android.R.id.message));
         assertEquals(activity.getString(R.string.body_try_registering), text(sent, androidx.appcompat.R.id.alertTitle));
         press(activity, sent, DialogInterface.BUTTON_POSITIVE);
-        reset.binding.b.performClick();
+        reset.binding.backButton.performClick();
         assertEquals(login, Flow.top(activity));
     }
 
@@ -173,15 +173,15 @@ public class AccountsTest {
         press(activity, wrong, DialogInterface.BUTTON_POSITIVE);
 
         ResetPasswordFragment reset = open(activity, login.binding.forwardLink, ResetPasswordFragment.class);
-        reset.binding.d.setText(newEmail());
-        reset.binding.c.performClick();
+        reset.binding.emailField.setText(newEmail());
+        reset.binding.submitButton.performClick();
         AlertDialog noUser = dialog(activity);
         assertEquals(activity.getString(R.string.reset_message_no_user), text(noUser, android.R.id.message));
         press(activity, noUser, DialogInterface.BUTTON_POSITIVE);
 
         // The stand-in hangs up on an address too long for mail: no reply.
-        reset.binding.d.setText("a".repeat(250) + "@example.com");
-        reset.binding.c.performClick();
+        reset.binding.emailField.setText("a".repeat(250) + "@example.com");
+        reset.binding.submitButton.performClick();
         AlertDialog noReply = dialog(activity);
         assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
         assertEquals(activity.getString(R.string.message_unexpected_error), text(noReply, android.R.id.message));

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 
 /** Views of fragment_search. */
-public final class RegisterBinding2 {
+public final class SearchBinding {
     public final ConstraintLayout root;
     public final MaterialButton actionButton;
     public final MaterialButton searchButton;
@@ -18,8 +18,8 @@ public final class RegisterBinding2 {
     public final RecyclerView resultList;
     public final TextView moreLink;
 
-    public RegisterBinding2(ConstraintLayout root, MaterialButton actionButton, MaterialButton searchButton, EditText keywordInput,
-                            IncludedBinding banner, RecyclerView resultList, TextView moreLink) {
+    public SearchBinding(ConstraintLayout root, MaterialButton actionButton, MaterialButton searchButton, EditText keywordInput,
+                         IncludedBinding banner, RecyclerView resultList, TextView moreLink) {
         this.root = root;
         this.actionButton = actionButton;
         this.searchButton = searchButton;
