@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.screens.LoginFragment;
 
 import com.zenvavio.yorname.MainActivity;
+import com.zenvavio.yorname.R;
 
 public final class EmailLoginListener implements DialogInterface.OnClickListener {
     public final MainActivity activity;
@@ -40,7 +41,7 @@ public final class EmailLoginListener implements DialogInterface.OnClickListener
             Fragment loginFragment = new LoginFragment();
             loginFragment.setArguments(bundle);
             // The "Login" tag lets the fragment be looked up again later.
-            transaction.add(2131296391, loginFragment, "Login");
+            transaction.add(R.id.content, loginFragment, "Login");
             transaction.addToBackStack(null);
             transaction.commit();
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zenvavio.yorname.R;
 
 
 /**
@@ -29,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 app.screens.ResetPasswordFragment _this = (app.screens.ResetPasswordFragment) this.owner;
                 // The path is appended as is. If the base value ends with "/", the URL gets a
                 // double slash.
-                String baseUrl = _this.getString(2131820786) + "/signup/reqresetpwd";
+                String baseUrl = _this.getString(R.string.transfer_in) + "/signup/reqresetpwd";
                 if (_this.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

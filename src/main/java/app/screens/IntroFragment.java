@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
+import com.zenvavio.yorname.R;
 
 import androidx.viewbinding.ViewBindings;
 import app.databinding.IncludedBinding;
@@ -64,8 +65,8 @@ public final class IntroFragment extends BaseFragment {
                 @Override
                 public final void onTextChanged(CharSequence sequence, int start, int before, int count) {
                     // the start drawable only shows while the field is empty
-                    int res = sequence == null ? 2131165378
-                          :  InputUtilsKt.normalizeText(sequence.toString()).length() <= 0 ? 2131165378
+                    int res = sequence == null ? R.drawable.ic_edit
+                          :  InputUtilsKt.normalizeText(sequence.toString()).length() <= 0 ? R.drawable.ic_edit
                           : 0;
                     if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
                     binding.emailField.setCompoundDrawablesWithIntrinsicBounds(res, 0, 0, 0);
@@ -130,43 +131,43 @@ public final class IntroFragment extends BaseFragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         // attachToRoot is false because the caller attaches the returned view to parent.
-        View view = inflater.inflate(2131492922, parent, false);
+        View view = inflater.inflate(R.layout.fragment_intro, parent, false);
         // id always holds the view being looked up, so the failure message names the first missing
-        // one. For example, if submitButton is absent, it names 2131296364.
-        int id = 2131296360;
-        MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296360);
+        // one. For example, if submitButton is absent, it names R.id.button.
+        int id = R.id.btn_login;
+        MaterialButton loginButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.btn_login);
         if (loginButton != null) {
-            id = 2131296364;
-            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296364);
+            id = R.id.button;
+            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.button);
             if (submitButton != null) {
-                id = 2131296413;
+                id = R.id.search_box;
                 // Some views are only checked for presence and are not kept in the binding.
-                if (ViewBindings.findChildViewById(view, 2131296413) != null) {
-                    id = 2131296443;
-                    EditText emailField = (EditText) ViewBindings.findChildViewById(view, 2131296443);
+                if (ViewBindings.findChildViewById(view, R.id.search_box) != null) {
+                    id = R.id.email_field;
+                    EditText emailField = (EditText) ViewBindings.findChildViewById(view, R.id.email_field);
                     if (emailField != null) {
-                        id = 2131296482;
-                        View headerView = ViewBindings.findChildViewById(view, 2131296482);
+                        id = R.id.included;
+                        View headerView = ViewBindings.findChildViewById(view, R.id.included);
                         if (headerView != null) {
                             IncludedBinding header = IncludedBinding.bind(headerView);
-                            id = 2131296530;
-                            if (ViewBindings.findChildViewById(view, 2131296530) != null) {
-                                id = 2131296667;
-                                if (ViewBindings.findChildViewById(view, 2131296667) != null) {
-                                    id = 2131296744;
-                                    TextView versionText = (TextView) ViewBindings.findChildViewById(view, 2131296744);
+                            id = R.id.intro_content;
+                            if (ViewBindings.findChildViewById(view, R.id.intro_content) != null) {
+                                id = R.id.intro_links;
+                                if (ViewBindings.findChildViewById(view, R.id.intro_links) != null) {
+                                    id = R.id.version_text;
+                                    TextView versionText = (TextView) ViewBindings.findChildViewById(view, R.id.version_text);
                                     if (versionText != null) {
-                                        id = 2131296746;
-                                        if (ViewBindings.findChildViewById(view, 2131296746) != null) {
-                                            id = 2131296747;
-                                            TextView signUpLink = (TextView) ViewBindings.findChildViewById(view, 2131296747);
+                                        id = R.id.intro_title;
+                                        if (ViewBindings.findChildViewById(view, R.id.intro_title) != null) {
+                                            id = R.id.sign_up_link;
+                                            TextView signUpLink = (TextView) ViewBindings.findChildViewById(view, R.id.sign_up_link);
                                             if (signUpLink != null) {
-                                                id = 2131296748;
-                                                if (ViewBindings.findChildViewById(view, 2131296748) != null) {
-                                                    id = 2131296755;
-                                                    if (ViewBindings.findChildViewById(view, 2131296755) != null) {
-                                                        id = 2131296758;
-                                                        TextView backLink = (TextView) ViewBindings.findChildViewById(view, 2131296758);
+                                                id = R.id.intro_text;
+                                                if (ViewBindings.findChildViewById(view, R.id.intro_text) != null) {
+                                                    id = R.id.account_text;
+                                                    if (ViewBindings.findChildViewById(view, R.id.account_text) != null) {
+                                                        id = R.id.read_more_link;
+                                                        TextView backLink = (TextView) ViewBindings.findChildViewById(view, R.id.read_more_link);
                                                         if (backLink != null) {
                                                             // The inflated root must itself be a
                                                             // ConstraintLayout, or this cast throws.

@@ -477,31 +477,31 @@ public final class SearchFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         var view = inflater.inflate(R.layout.fragment_search, container, false);
-        int id = 2131296357;
+        int id = R.id.back_button;
         // Each required view is looked up in turn. id always holds the one being looked up, so the
         // exception below names the first missing view.
-        var actionButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296357);
+        var actionButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.back_button);
         if (actionButton != null) {
-            id = 2131296364;
-            var searchButton = (MaterialButton) ViewBindings.findChildViewById(view, 2131296364);
+            id = R.id.button;
+            var searchButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.button);
             if (searchButton != null) {
-                id = 2131296393;
+                id = R.id.divider;
                 // This view is required to be present but is not kept in the binding.
-                if (ViewBindings.findChildViewById(view, 2131296393) != null) {
-                    id = 2131296413;
-                    if (ViewBindings.findChildViewById(view, 2131296413) != null) {
-                        id = 2131296441;
-                        var keywordInput = (EditText) ViewBindings.findChildViewById(view, 2131296441);
+                if (ViewBindings.findChildViewById(view, R.id.divider) != null) {
+                    id = R.id.search_box;
+                    if (ViewBindings.findChildViewById(view, R.id.search_box) != null) {
+                        id = R.id.keyword_input;
+                        var keywordInput = (EditText) ViewBindings.findChildViewById(view, R.id.keyword_input);
                         if (keywordInput != null) {
-                            id = 2131296482;
-                            var bannerView = ViewBindings.findChildViewById(view, 2131296482);
+                            id = R.id.included;
+                            var bannerView = ViewBindings.findChildViewById(view, R.id.included);
                             if (bannerView != null) {
                                 var banner = IncludedBinding.bind(bannerView);
-                                id = 2131296649;
-                                var resultList = (RecyclerView) ViewBindings.findChildViewById(view, 2131296649);
+                                id = R.id.result_list;
+                                var resultList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.result_list);
                                 if (resultList != null) {
-                                    id = 2131296756;
-                                    var moreLink = (TextView) ViewBindings.findChildViewById(view, 2131296756);
+                                    id = R.id.more_link;
+                                    var moreLink = (TextView) ViewBindings.findChildViewById(view, R.id.more_link);
                                     if (moreLink != null) {
                                         var root = (ConstraintLayout) view;
                                         binding = new SearchBinding(root, actionButton, searchButton, keywordInput, banner, resultList, moreLink);
