@@ -4,7 +4,6 @@ import java.util.List;
 
 /** The dropped-event records of one log source. */
 public final class LogEventGroup {
-    public static int marker;
     public final String source;
     public final List<LogEventRecord> records;
 

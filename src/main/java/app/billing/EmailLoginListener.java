@@ -24,14 +24,12 @@ public final class EmailLoginListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int defaultCode = MainActivity.DEFAULT_CODE;
-        // -1 is DialogInterface.BUTTON_POSITIVE. Every other button does nothing.
-        if (i == -1) {
+        // Every other button does nothing.
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             FragmentActivity activity = this.activity;
             activity.getSupportFragmentManager().popBackStackImmediate();
             activity.getSupportFragmentManager().popBackStackImmediate();
             FragmentManager manager = activity.getSupportFragmentManager();
-            manager.getClass();
             FragmentTransaction transaction = manager.beginTransaction();
             Bundle bundle = new Bundle();
             // LoginFragment gets Login=false and the email as its arguments. They are set before

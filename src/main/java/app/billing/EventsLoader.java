@@ -18,7 +18,6 @@ import com.zenvavio.yorname.model.SkuPrice;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -63,7 +62,6 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
         // column 2.
         Cursor cursor = (Cursor) input;
         Query query = (Query) this.owner;
-        query.getClass();
         HashMap hashMap = (HashMap) this.data;
         while (cursor.moveToNext()) {
             String string = cursor.getString(0);
@@ -98,8 +96,6 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
         Iterator iterator = hashMap.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
-            int marker = LogEventGroup.marker;
-            new ArrayList();
             ((LogEventBatch.LogEventBatchBuilder) this.holder).groups.add(new LogEventGroup((String) entry.getKey(), Collections.unmodifiableList((List) entry.getValue())));
         }
         long now = query.clock.now();
@@ -129,12 +125,9 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
     // Launches the purchase for the requested SKU, or else caches all SKU prices.
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
-        int i = MainActivity.DEFAULT_CODE;
         Intrinsics.checkNotNullParameter(billingResult, "billingResult");
-        billingResult.getResponseCode();
         MainActivity mainActivity = (MainActivity) this.owner;
-        mainActivity.getClass();
-        // A null list does nothing. The response code is read but never acted on.
+        // A null list does nothing, and the response code is not acted on.
         if (skuDetails != null) {
             // The date uses the device locale's calendar and is stored with every price.
             String format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
@@ -147,7 +140,7 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
                 Intrinsics.checkNotNullExpressionValue(sku, "getSku(...)");
                 // Micros become major units with two decimals. Locale.US keeps the dot separator,
                 // so 1990000 micros gives "1.99".
-                String amount = String.format(Locale.US, "%.2f", Arrays.copyOf(new Object[]{Double.valueOf(details.getPriceAmountMicros() / 1000000.0d)}, 1));
+                String amount = String.format(Locale.US, "%.2f", details.getPriceAmountMicros() / 1000000.0d);
                 String priceCurrencyCode = details.getPriceCurrencyCode();
                 String targetSku = (String) this.data;
                 // A matching SKU with an order launches the purchase and returns at once, so
@@ -159,7 +152,7 @@ public final class EventsLoader implements SkuDetailsResponseListener, Query.Que
                         Intrinsics.checkNotNullExpressionValue(build, "build(...)");
                         BillingClient billingClient = mainActivity.billingClient;
                         if (billingClient != null) {
-                            billingClient.launchBillingFlow(mainActivity, build).getResponseCode();
+                            billingClient.launchBillingFlow(mainActivity, build);
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("billingClient");

@@ -142,8 +142,8 @@ public final class FlagProvider implements B_2, Provider {
      * handler with the same key replaces an earlier one.
      */
     public void registerHandler(w_2 handler) {
-        for (D_2 entry : (ArrayList<D_2>) handler.a) {
-            String key = Integer.valueOf(entry.n).toString();
+        for (D_2 entry : handler.a) {
+            String key = Integer.toString(entry.n);
             ((HashMap) this.handlers).put(key, handler);
         }
     }

@@ -29,11 +29,7 @@ public final class ModeRunnable implements Runnable {
                     // The default "{}" yields javascript:setSkuPrice({}).
                     String string = webViewFragment.getPref().sharedPreferences.getString("sku_prices", "{}");
                     Intrinsics.checkNotNull(string);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("javascript:setSkuPrice(");
-                    stringBuilder.append(string);
-                    stringBuilder.append(")");
-                    string = stringBuilder.toString();
+                    string = "javascript:setSkuPrice(" + string + ")";
                     webView.loadUrl(string);
                     webViewFragment.logDebug(string);
                     return;

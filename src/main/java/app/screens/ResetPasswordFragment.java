@@ -52,11 +52,7 @@ public final class ResetPasswordFragment extends BaseFragment {
             Intrinsics.checkNotNull(url);
             String email = params[1];
             Intrinsics.checkNotNull(email);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(url);
-            stringBuilder.append(" ");
-            stringBuilder.append(email);
-            Log.i("ResetPwd", stringBuilder.toString());
+            Log.i("ResetPwd", url + " " + email);
             String response = null;
             // The form body has a single field named email. Key and value are encoded with the
             // same character set.
@@ -68,9 +64,7 @@ public final class ResetPasswordFragment extends BaseFragment {
             // Any failure during the call is caught, and a response without a body also leaves
             // response null. Either way onPostExecute reports an error.
             try {
-                okhttp3.OkHttpClient httpClient = this.client;
-                httpClient.getClass();
-                okhttp3.ResponseBody body = httpClient.newCall(request).execute().body();
+                okhttp3.ResponseBody body = this.client.newCall(request).execute().body();
                 if (body != null) {
                     response = body.string();
                 }
@@ -91,10 +85,7 @@ public final class ResetPasswordFragment extends BaseFragment {
             if (resetPasswordListener != null) {
                 resetPasswordListener.onLoadingChanged(false);
             }
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("reset response ");
-            stringBuilder.append(response);
-            Intrinsics.checkNotNullParameter(stringBuilder.toString(), "msg");
+            Intrinsics.checkNotNullParameter("reset response " + response, "msg");
             String title;
             // A null response is passed on as onError(null).
             if (response == null) {

@@ -30,7 +30,7 @@ import app.screens.RegisterFragment;
 import app.screens.ResetPasswordFragment;
 import app.screens.WebViewFragment;
 
-/** Register (J6), login (J7) and password reset (J8) against the server stand-in, with the overlay and dialogs (J14). */
+/** Register, login and password reset against the server stand-in, with the overlay and dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
     private static final String PAGE = "http://localhost:8088/session/page?goto=";
