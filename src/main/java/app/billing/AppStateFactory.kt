@@ -12,7 +12,7 @@ class AppStateFactory
     override fun invoke(context: Context) =
             DatabaseHolder().apply {
                 store = OkHttpClient()
-                val app = (context as Context).applicationContext as YnApplication
+                val app = context.applicationContext as YnApplication
                 if (app.clientOptions != null)
                     store = OkHttpClient.Builder().build()
             }

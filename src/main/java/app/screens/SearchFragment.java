@@ -54,7 +54,7 @@ public final class SearchFragment extends BaseFragment {
     public SearchViewModel viewModel;
     public OnFragmentCommunicationListener listener;
     /** The default view model factory, made on first use. */
-    private ViewModelProvider.Factory P;
+    private ViewModelProvider.Factory defaultFactory;
 
     public static final void addRow(SearchFragment fragment, SearchJob jobResult) {
         fragment.logMessage("addRow " + jobResult);
@@ -98,18 +98,11 @@ public final class SearchFragment extends BaseFragment {
          * Null when there is no context; doInBackground then returns null without sending
          * anything.
          */
-        public final okhttp3.OkHttpClient client = (getContext() == null) ? null : ((DatabaseHolder) DatabaseHolder.instance.get(getContext())).store;
+        public final okhttp3.OkHttpClient client = (getContext() == null) ? null : DatabaseHolder.instance.get(getContext()).store;
         public final okhttp3.MediaType mediaType;
 
         public ProgressTask() {
-            var matcher = okhttp3.MediaType.Companion;
-            okhttp3.MediaType mediaType = null;
-            try {
-                mediaType = okhttp3.MediaType.get("application/json; charset=utf-8");
-            } catch (IllegalArgumentException e) {
-                // an unparsable media type leaves it null
-            }
-            this.mediaType = mediaType;
+            this.mediaType = okhttp3.MediaType.parse("application/json; charset=utf-8");
         }
 
         // removes the last pending job with the same tld
@@ -133,27 +126,7 @@ public final class SearchFragment extends BaseFragment {
             if (!kotlin.text.StringsKt.isBlank(url)) {
                 var str = params[0];
                 Intrinsics.checkNotNull(str);
-                var charset = kotlin.text.Charsets.UTF_8;
-                var contentType = mediaType;
-                if (contentType != null) {
-                    var matcher1 = okhttp3.MediaType.Companion;
-                    var charset1 = mediaType.charset(null);
-                    if (charset1 == null) {
-                        contentType = null;
-                        try {
-                            contentType = okhttp3.MediaType.get(mediaType + "; charset=utf-8");
-                        } catch (IllegalArgumentException e) {
-                            // an unparsable media type leaves it null
-                        }
-                    } else {
-                        charset = charset1;
-                    }
-                }
-                var tRequestBody = str.getBytes(charset);
-                Intrinsics.checkNotNullExpressionValue(tRequestBody, "this as java.lang.String).getBytes(charset)");
-                var length = tRequestBody.length;
-                okhttp3.internal.Util.checkOffsetAndCount((long) tRequestBody.length, 0, length);
-                var body = okhttp3.RequestBody.create(tRequestBody, contentType, 0, length);
+                var body = okhttp3.RequestBody.create(str, mediaType);
                 var builder = new okhttp3.Request.Builder();
                 builder.url(url);
                 builder.method("POST", body);
@@ -258,7 +231,7 @@ public final class SearchFragment extends BaseFragment {
         public SearchTask() {
             var context = getContext();
             Intrinsics.checkNotNull(context);
-            client = ((DatabaseHolder) DatabaseHolder.instance.get(context)).store;
+            client = DatabaseHolder.instance.get(context).store;
         }
 
         @Override
@@ -372,7 +345,7 @@ public final class SearchFragment extends BaseFragment {
             throw new IllegalStateException("Can't access ViewModels from detached fragment");
         }
         // the default view model factory is created once, with the Application if one is found
-        if (P == null) {
+        if (defaultFactory == null) {
             Context applicationContext = requireContext().getApplicationContext();
             Application application = null;
             // Unwraps base contexts until an Application turns up. If the chain ends without one,
@@ -389,9 +362,9 @@ public final class SearchFragment extends BaseFragment {
                         "Could not find Application instance from Context " + requireContext().getApplicationContext()
                         + ", you will not be able to use AndroidViewModel with the default ViewModelProvider.Factory");
             }
-            P = new SavedStateViewModelFactory(application, this, getArguments());
+            defaultFactory = new SavedStateViewModelFactory(application, this, getArguments());
         }
-        var provider = new ViewModelProvider(viewModelStore, P, getDefaultViewModelCreationExtras());
+        var provider = new ViewModelProvider(viewModelStore, defaultFactory, getDefaultViewModelCreationExtras());
         viewModel = provider.get(SearchViewModel.class);
         binding.resultList.setLayoutManager(new LinearLayoutManager(requireContext()));
         adapter = new SearchAdapter(viewModel.query, viewModel.savedJobs, getPref().getSkuPrices());

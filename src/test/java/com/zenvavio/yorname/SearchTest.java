@@ -147,7 +147,7 @@ public class SearchTest {
         assertTrue(search.binding.searchButton.isEnabled());
 
         // A poll or a search with no reply (the network is down) alerts and ends the loading.
-        DatabaseHolder holder = (DatabaseHolder) DatabaseHolder.instance.get(activity);
+        DatabaseHolder holder = DatabaseHolder.instance.get(activity);
         OkHttpClient online = holder.store;
         OkHttpClient offline = online.newBuilder().addInterceptor(chain -> { throw new IOException("offline"); }).build();
         holder.store = offline;
