@@ -1,5 +1,6 @@
 package toggles;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -15,8 +16,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         EditText field = ((RegisterFragment) this.owner).binding.passwordField;
         int selectionEnd = field.getSelectionEnd();
-        // text class with either visible or hidden password variation
-        field.setInputType((isChecked ? 144 : 128) | 1);
+        field.setInputType((isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT);
         field.setSelection(selectionEnd);
     }
 

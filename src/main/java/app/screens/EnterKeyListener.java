@@ -5,8 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.view.View;
 
-import java.util.ArrayList;
-
 /**
  * Serves two screens. Mode 0 expects a LoginFragment owner and any other mode a SearchFragment
  * owner. A mismatched owner fails the cast on the first Enter press.
@@ -43,7 +41,6 @@ public final class EnterKeyListener implements View.OnKeyListener {
                 }
                 break;
             default:
-                ArrayList<String> list = app.screens.SearchFragment.searchTypes;
                 handled = keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
                 if (handled) {
                     app.screens.SearchFragment _this = (app.screens.SearchFragment) this.owner;

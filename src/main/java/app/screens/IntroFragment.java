@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -52,7 +51,7 @@ public final class IntroFragment extends BaseFragment {
             // Every step re-checks binding. A null binding at any point ends n with an exception
             // instead of skipping the step.
             if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
-            ((LinearLayout) binding.header.root).setOnClickListener(new NoOpClickListener());
+            binding.header.root.setOnClickListener(new NoOpClickListener());
 
             if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.emailField.addTextChangedListener(new TextWatcher() {

@@ -3,6 +3,7 @@ package app.screens;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -23,8 +24,7 @@ public final class PasswordVisibilityListener implements CompoundButton.OnChecke
         // The cursor position is saved before the input type changes and restored after, so the
         // cursor stays where the user left it.
         int selectionEnd = _this.binding.passwordInput.getSelectionEnd();
-        // text class with either visible or hidden password variation
-        int inputType = (isChecked ? 144 : 128) | 1;
+        int inputType = (isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT;
 
         if (_this.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -6,7 +6,6 @@ import android.text.Spanned;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -97,15 +96,15 @@ public final class ReadMoreFragment extends BaseFragment {
         super.onActivityCreated(bundle);
         ReadMoreBinding readMoreBinding = this.binding;
         if (readMoreBinding != null) {
-            ((LinearLayout) ((IncludedBinding) readMoreBinding.included).root).setOnClickListener(new ForgotPasswordClickListener(4, this));
+            readMoreBinding.included.root.setOnClickListener(new ForgotPasswordClickListener(4, this));
             ReadMoreBinding readMoreBinding2 = this.binding;
             if (readMoreBinding2 != null) {
                 // Html.fromHtml turns the markup inside the string resource into styled text.
                 Spanned fromHtml = Html.fromHtml(getString(R.string.how_work_p_1));
-                ((TextView) readMoreBinding2.paragraph).setText(fromHtml);
+                readMoreBinding2.paragraph.setText(fromHtml);
                 ReadMoreBinding readMoreBinding3 = this.binding;
                 if (readMoreBinding3 != null) {
-                    ((MaterialButton) readMoreBinding3.backButton).setOnClickListener(new BackClickListener(4, this));
+                    readMoreBinding3.backButton.setOnClickListener(new BackClickListener(4, this));
                     logScreenView("ReadMore", this);
                     return;
                 }

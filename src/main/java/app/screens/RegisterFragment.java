@@ -46,13 +46,13 @@ public final class RegisterFragment extends BaseFragment {
             // character enables it.
             RegisterBinding registerBinding = RegisterFragment.this.binding;
             if (registerBinding != null) {
-                String email = kotlin.text.StringsKt.trim(((EditText) registerBinding.emailField).getText().toString()).toString();
+                String email = kotlin.text.StringsKt.trim(registerBinding.emailField.getText().toString()).toString();
                 RegisterBinding registerBinding2 = RegisterFragment.this.binding;
                 if (registerBinding2 != null) {
-                    String password = kotlin.text.StringsKt.trim(((EditText) registerBinding2.passwordField).getText().toString()).toString();
+                    String password = kotlin.text.StringsKt.trim(registerBinding2.passwordField.getText().toString()).toString();
                     RegisterBinding registerBinding3 = RegisterFragment.this.binding;
                     if (registerBinding3 != null) {
-                        ((MaterialButton) registerBinding3.button).setEnabled(password.length() > 5 && Patterns.EMAIL_ADDRESS.matcher(email).matches());
+                        registerBinding3.button.setEnabled(password.length() > 5 && Patterns.EMAIL_ADDRESS.matcher(email).matches());
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
@@ -166,19 +166,19 @@ public final class RegisterFragment extends BaseFragment {
         super.onActivityCreated(bundle);
         RegisterBinding registerBinding = this.binding;
         if (registerBinding != null) {
-            ((EditText) registerBinding.emailField).addTextChangedListener(this.textWatcher);
+            registerBinding.emailField.addTextChangedListener(this.textWatcher);
             RegisterBinding registerBinding2 = this.binding;
             if (registerBinding2 != null) {
-                ((EditText) registerBinding2.passwordField).addTextChangedListener(this.textWatcher);
+                registerBinding2.passwordField.addTextChangedListener(this.textWatcher);
                 RegisterBinding registerBinding3 = this.binding;
                 if (registerBinding3 != null) {
-                    ((EditText) registerBinding3.passwordField).setOnKeyListener(new RegisterKeyListener(this));
+                    registerBinding3.passwordField.setOnKeyListener(new RegisterKeyListener(this));
                     RegisterBinding registerBinding4 = this.binding;
                     if (registerBinding4 != null) {
-                        ((PasswordVisibility) registerBinding4.passwordVisibility).setOnCheckedChangeListener(new CheckedChangeListener(1, this));
+                        registerBinding4.passwordVisibility.setOnCheckedChangeListener(new CheckedChangeListener(1, this));
                         RegisterBinding registerBinding5 = this.binding;
                         if (registerBinding5 != null) {
-                            ((MaterialButton) registerBinding5.button).setOnClickListener(new ForgotPasswordClickListener(5, this));
+                            registerBinding5.button.setOnClickListener(new ForgotPasswordClickListener(5, this));
                             // Logged only after every listener is attached. A missing binding
                             // throws before this point.
                             logScreenView("Register", this);

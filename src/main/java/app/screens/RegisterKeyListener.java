@@ -3,8 +3,6 @@ package app.screens;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.google.android.material.button.MaterialButton;
-
 import kotlin.jvm.internal.Intrinsics;
 import register.RegisterBinding;
 
@@ -21,15 +19,14 @@ public final class RegisterKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         RegisterFragment registerFragment = this.fragment;
-        // Enter key pressed
-        boolean enterPressed = i == 66 && keyEvent.getAction() == 0;
+        boolean enterPressed = i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
         if (enterPressed) {
             RegisterBinding registerBinding = registerFragment.binding;
             if (registerBinding != null) {
-                if (((MaterialButton) registerBinding.button).isEnabled()) {
+                if (registerBinding.button.isEnabled()) {
                     RegisterBinding registerBinding2 = registerFragment.binding;
                     if (registerBinding2 != null) {
-                        ((MaterialButton) registerBinding2.button).callOnClick();
+                        registerBinding2.button.callOnClick();
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;

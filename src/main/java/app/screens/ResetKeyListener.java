@@ -16,8 +16,7 @@ public final class ResetKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         ResetPasswordFragment resetPasswordFragment = this.fragment;
-        // Enter key pressed
-        boolean enterPressed = i == 66 && keyEvent.getAction() == 0;
+        boolean enterPressed = i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN;
         if (enterPressed) {
             resetPasswordFragment.hideKeyboard();
         }

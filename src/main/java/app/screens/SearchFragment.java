@@ -25,7 +25,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -401,10 +400,10 @@ public final class SearchFragment extends BaseFragment {
         if (viewModel.sortOrder == SearchMode.MORE) binding.moreLink.setVisibility(View.GONE);
         final var authed = getResources().getBoolean(R.bool.authed);
         if (authed) {
-            ((LinearLayout) binding.banner.root).setVisibility(View.GONE);
+            binding.banner.root.setVisibility(View.GONE);
             binding.actionButton.setVisibility(View.GONE);
         } else {
-            ((LinearLayout) binding.banner.root).setVisibility(View.VISIBLE);
+            binding.banner.root.setVisibility(View.VISIBLE);
             binding.actionButton.setVisibility(View.VISIBLE);
         }
         logScreenView("Search", this);

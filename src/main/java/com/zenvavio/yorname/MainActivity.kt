@@ -96,7 +96,7 @@ class MainActivity : AppCompatActivity(),
 
     override fun onLoadingChanged(isLoading: Boolean) {
 
-        (binding.loading as ContentBinding).root.visibility = if (isLoading) View.VISIBLE else View.GONE
+        binding.loading.root.visibility = if (isLoading) View.VISIBLE else View.GONE
         this.scheduleRefresh()
     }
 
@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(),
 
         // Hiding the loading view only when it is shown keeps the extra scheduleRefresh inside
         // onLoadingChanged from running needlessly. Duplicate calls collapse anyway.
-        if ((binding.loading as ContentBinding).root.visibility == View.VISIBLE)
+        if (binding.loading.root.visibility == View.VISIBLE)
             onLoadingChanged(false)
 
         this.scheduleRefresh()
@@ -331,7 +331,6 @@ class MainActivity : AppCompatActivity(),
                 val webFragment = fragment as WebViewFragment
                 val webView: WebView? = if (webFragment.isWebViewAvailable) webFragment.webView else null
                 if (webView != null) {
-                    webView.canGoBack()
                     if (webView.canGoBack()) {
                         webView.goBack()
                         return
