@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.B_2;
 import com.google.android.gms.internal.measurement.C_2;
 import com.google.android.gms.internal.measurement.D1_2;
@@ -11,7 +12,6 @@ import com.google.android.gms.internal.measurement.D_2;
 import com.google.android.gms.internal.measurement.p_2;
 import com.google.android.gms.internal.measurement.q_2;
 import com.google.android.gms.internal.measurement.s1_2;
-import com.google.android.gms.internal.measurement.t1_2;
 import com.google.android.gms.internal.measurement.u1_2;
 import com.google.android.gms.internal.measurement.v_2;
 import com.google.android.gms.internal.measurement.w_2;
@@ -54,7 +54,7 @@ public final class FlagProvider implements B_2, Provider {
     }
 
     public p_2 evaluateFunction(Scope scope, p_2 value) {
-        t1_2.c(scope);
+        Preconditions.checkNotNull(scope);
         // Values that are not q_2 are returned unevaluated.
         if (!(value instanceof q_2)) {
             return value;
@@ -108,7 +108,6 @@ public final class FlagProvider implements B_2, Provider {
                 }
                 return result;
             }
-            int length = u1_2.k.length;
         }
         // The query runs outside the lock so the provider is not called while other lookups wait.
         Cursor query = contentResolver.query(u1_2.a, null, null, new String[]{key}, null);

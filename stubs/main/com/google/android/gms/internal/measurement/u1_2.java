@@ -17,8 +17,6 @@ public final class u1_2 {
     public static final HashMap<String, Float> i = new HashMap<>();
     /** Version of the caches, replaced whenever they are reset. */
     public static Object j;
-    /** Key prefixes loaded ahead. */
-    public static final String[] k = new String[0];
 
     /** Caches a queried value unless the caches were reset since version was read. */
     public static void a(Object version, String key, String value) {
