@@ -33,10 +33,10 @@ public final class MeasurementServiceProxy extends BaseProxy implements Measurem
     }
 
     @Override
-    public final byte[] requestEventBytes(EventParcel event, String str) {
+    public final byte[] requestEventBytes(EventParcel event, String appId) {
         Parcel data = newRequest();
         F_2.c(data, event);
-        data.writeString(str);
+        data.writeString(appId);
         // callForReply hands back a reply Parcel that this method must recycle once it has read
         // it.
         Parcel reply = callForReply(9, data);
@@ -77,10 +77,10 @@ public final class MeasurementServiceProxy extends BaseProxy implements Measurem
     }
 
     @Override
-    public final List fetchPropertyRecordsForApp(String str, String str2, AppInfoParcel appInfo) {
+    public final List fetchPropertyRecordsForApp(String origin, String prefix, AppInfoParcel appInfo) {
         Parcel data = newRequest();
-        data.writeString(str);
-        data.writeString(str2);
+        data.writeString(origin);
+        data.writeString(prefix);
         F_2.c(data, appInfo);
         Parcel reply = callForReply(16, data);
         // If the service writes a null list, this returns null rather than an empty list.
@@ -91,11 +91,11 @@ public final class MeasurementServiceProxy extends BaseProxy implements Measurem
 
     // The first argument is not sent; null is written in its place.
     @Override
-    public final List fetchPropertyRecords(String str, String str2, String str3) {
+    public final List fetchPropertyRecords(String appId, String origin, String prefix) {
         Parcel data = newRequest();
-        data.writeString((String) null);
-        data.writeString(str2);
-        data.writeString(str3);
+        data.writeString(null);
+        data.writeString(origin);
+        data.writeString(prefix);
         Parcel reply = callForReply(17, data);
         ArrayList result = reply.createTypedArrayList(PropertyRecord.CREATOR);
         reply.recycle();
@@ -111,25 +111,24 @@ public final class MeasurementServiceProxy extends BaseProxy implements Measurem
     }
 
     @Override
-    public final void sendValues(long j, String str, String str2, String str3) {
+    public final void sendValues(long time, String screenName, String screenClass, String screenKey) {
         Parcel data = newRequest();
         // The long goes first and the three strings follow, matching the order the stub reads for
         // code 10.
-        data.writeLong(j);
-        data.writeString(str);
-        data.writeString(str2);
-        data.writeString(str3);
+        data.writeLong(time);
+        data.writeString(screenName);
+        data.writeString(screenClass);
+        data.writeString(screenKey);
         call(10, data);
     }
 
     @Override
-    public final List fetchUserPropertiesForApp(String str, String str2, boolean z, AppInfoParcel appInfo) {
+    public final List fetchUserPropertiesForApp(String origin, String prefix, boolean internal, AppInfoParcel appInfo) {
         Parcel data = newRequest();
-        data.writeString(str);
-        data.writeString(str2);
-        ClassLoader classLoader = F_2.a;
+        data.writeString(origin);
+        data.writeString(prefix);
         // The boolean is sent as 1 or 0, and the stub treats any nonzero value as true.
-        data.writeInt(z ? 1 : 0);
+        data.writeInt(internal ? 1 : 0);
         F_2.c(data, appInfo);
         Parcel reply = callForReply(14, data);
         ArrayList result = reply.createTypedArrayList(UserPropertyParcel.CREATOR);
@@ -163,13 +162,12 @@ public final class MeasurementServiceProxy extends BaseProxy implements Measurem
 
     // The first argument is not sent; null is written in its place.
     @Override
-    public final List fetchUserProperties(String str, String str2, String str3, boolean z) {
+    public final List fetchUserProperties(String appId, String origin, String prefix, boolean internal) {
         Parcel data = newRequest();
-        data.writeString((String) null);
-        data.writeString(str2);
-        data.writeString(str3);
-        ClassLoader classLoader = F_2.a;
-        data.writeInt(z ? 1 : 0);
+        data.writeString(null);
+        data.writeString(origin);
+        data.writeString(prefix);
+        data.writeInt(internal ? 1 : 0);
         Parcel reply = callForReply(15, data);
         ArrayList result = reply.createTypedArrayList(UserPropertyParcel.CREATOR);
         reply.recycle();

@@ -28,8 +28,8 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
     public final boolean g(int code, Parcel parcel, Parcel reply) {
         switch (code) {
             case 1: {
-                EventParcel event = (EventParcel) F_2.a(parcel, EventParcel.CREATOR);
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                EventParcel event = F_2.a(parcel, EventParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).sendEvent(event, appInfo);
                 // The no-exception header is written only after the call returns, so an exception
@@ -38,15 +38,15 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 return true;
             }
             case 2: {
-                UserPropertyParcel property = (UserPropertyParcel) F_2.a(parcel, UserPropertyParcel.CREATOR);
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                UserPropertyParcel property = F_2.a(parcel, UserPropertyParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).sendUserProperty(property, appInfo);
                 reply.writeNoException();
                 return true;
             }
             case 4: {
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).pushAppInfo(appInfo);
                 reply.writeNoException();
@@ -55,7 +55,7 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
             // Code 5 reads a second string and ignores it. The event is checked and queued here
             // instead of being passed to a service method.
             case 5: {
-                EventParcel event = (EventParcel) F_2.a(parcel, EventParcel.CREATOR);
+                EventParcel event = F_2.a(parcel, EventParcel.CREATOR);
                 String appId = parcel.readString();
                 parcel.readString();
                 F_2.b(parcel);
@@ -72,7 +72,7 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 return true;
             }
             case 6: {
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).sendAppInfo(appInfo);
                 reply.writeNoException();
@@ -80,7 +80,7 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
             }
             // This blocks the calling binder thread until the worker finishes, with no timeout.
             case 7: {
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 boolean includeInternal = parcel.readInt() != 0;
                 F_2.b(parcel);
                 MeasurementServiceImpl service = (MeasurementServiceImpl) this;
@@ -112,27 +112,27 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 return true;
             }
             case 9: {
-                EventParcel event = (EventParcel) F_2.a(parcel, EventParcel.CREATOR);
-                String readString = parcel.readString();
+                EventParcel event = F_2.a(parcel, EventParcel.CREATOR);
+                String appId = parcel.readString();
                 F_2.b(parcel);
-                byte[] bytes = ((MeasurementServiceImpl) this).requestEventBytes(event, readString);
+                byte[] bytes = ((MeasurementServiceImpl) this).requestEventBytes(event, appId);
                 reply.writeNoException();
                 // A null array is allowed and reaches the caller as null.
                 reply.writeByteArray(bytes);
                 return true;
             }
             case 10: {
-                long readLong = parcel.readLong();
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                String readString3 = parcel.readString();
+                long time = parcel.readLong();
+                String screenName = parcel.readString();
+                String screenClass = parcel.readString();
+                String screenKey = parcel.readString();
                 F_2.b(parcel);
-                ((MeasurementServiceImpl) this).sendValues(readLong, readString, readString2, readString3);
+                ((MeasurementServiceImpl) this).sendValues(time, screenName, screenClass, screenKey);
                 reply.writeNoException();
                 return true;
             }
             case 11: {
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 String value = ((MeasurementServiceImpl) this).requestAppString(appInfo);
                 reply.writeNoException();
@@ -140,15 +140,15 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 return true;
             }
             case 12: {
-                PropertyRecord record = (PropertyRecord) F_2.a(parcel, PropertyRecord.CREATOR);
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                PropertyRecord record = F_2.a(parcel, PropertyRecord.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).sendPropertyRecord(record, appInfo);
                 reply.writeNoException();
                 return true;
             }
             case 13: {
-                PropertyRecord record = (PropertyRecord) F_2.a(parcel, PropertyRecord.CREATOR);
+                PropertyRecord record = F_2.a(parcel, PropertyRecord.CREATOR);
                 F_2.b(parcel);
                 MeasurementServiceImpl service = (MeasurementServiceImpl) this;
                 // The record and its value must be non-null and its app id non-empty before
@@ -165,14 +165,13 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
                 return true;
             }
             case 14: {
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                ClassLoader classLoader = F_2.a;
+                String origin = parcel.readString();
+                String prefix = parcel.readString();
                 // Any nonzero int reads as true.
-                boolean flag = parcel.readInt() != 0;
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                boolean internal = parcel.readInt() != 0;
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
-                List list = ((MeasurementServiceImpl) this).fetchUserPropertiesForApp(readString, readString2, flag, appInfo);
+                List list = ((MeasurementServiceImpl) this).fetchUserPropertiesForApp(origin, prefix, internal, appInfo);
                 reply.writeNoException();
                 reply.writeTypedList(list);
                 return true;
@@ -180,23 +179,22 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
             case 15: {
                 // The proxy always writes null for this first string. It is still read so the
                 // following fields line up.
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                String readString3 = parcel.readString();
-                ClassLoader classLoader = F_2.a;
-                boolean flag = parcel.readInt() != 0;
+                String appId = parcel.readString();
+                String origin = parcel.readString();
+                String prefix = parcel.readString();
+                boolean internal = parcel.readInt() != 0;
                 F_2.b(parcel);
-                List list = ((MeasurementServiceImpl) this).fetchUserProperties(readString, readString2, readString3, flag);
+                List list = ((MeasurementServiceImpl) this).fetchUserProperties(appId, origin, prefix, internal);
                 reply.writeNoException();
                 reply.writeTypedList(list);
                 return true;
             }
             case 16: {
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                String origin = parcel.readString();
+                String prefix = parcel.readString();
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
-                List list = ((MeasurementServiceImpl) this).fetchPropertyRecordsForApp(readString, readString2, appInfo);
+                List list = ((MeasurementServiceImpl) this).fetchPropertyRecordsForApp(origin, prefix, appInfo);
                 reply.writeNoException();
                 reply.writeTypedList(list);
                 return true;
@@ -204,32 +202,32 @@ public abstract class MeasurementServiceStub extends E implements MeasurementSer
             case 17: {
                 // The proxy always writes null for this first string as well. It is read to keep
                 // the later strings in position.
-                String readString = parcel.readString();
-                String readString2 = parcel.readString();
-                String readString3 = parcel.readString();
+                String appId = parcel.readString();
+                String origin = parcel.readString();
+                String prefix = parcel.readString();
                 F_2.b(parcel);
-                List list = ((MeasurementServiceImpl) this).fetchPropertyRecords(readString, readString2, readString3);
+                List list = ((MeasurementServiceImpl) this).fetchPropertyRecords(appId, origin, prefix);
                 reply.writeNoException();
                 reply.writeTypedList(list);
                 return true;
             }
             case 18: {
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).postAppInfo(appInfo);
                 reply.writeNoException();
                 return true;
             }
             case 19: {
-                Bundle bundle = (Bundle) F_2.a(parcel, Bundle.CREATOR);
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                Bundle bundle = F_2.a(parcel, Bundle.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).sendBundle(bundle, appInfo);
                 reply.writeNoException();
                 return true;
             }
             case 20: {
-                AppInfoParcel appInfo = (AppInfoParcel) F_2.a(parcel, AppInfoParcel.CREATOR);
+                AppInfoParcel appInfo = F_2.a(parcel, AppInfoParcel.CREATOR);
                 F_2.b(parcel);
                 ((MeasurementServiceImpl) this).notifyAppInfo(appInfo);
                 reply.writeNoException();

@@ -48,10 +48,6 @@ public final class PendingTask implements Runnable {
                 ScreenInfo info = new ScreenInfo(this.time, (String) this.fourth, screenName);
                 MeasurementCore core = service.core;
                 core.worker().checkOnWorker();
-                String previous = core.screenKey;
-                if (previous != null) {
-                    previous.equals(screenKey);
-                }
                 // With a screen name, the key and info are replaced whatever the previous key was.
                 core.screenKey = screenKey;
                 core.screenInfo = info;

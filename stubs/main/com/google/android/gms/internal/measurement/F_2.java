@@ -6,8 +6,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class F_2 {
-    public static final ClassLoader a = F_2.class.getClassLoader();
-
     /** Reads a value written by c: a 0 flag for null, else 1 and the value. */
     public static <T extends Parcelable> T a(Parcel parcel, Parcelable.Creator<T> creator) {
         return parcel.readInt() == 0 ? null : creator.createFromParcel(parcel);
