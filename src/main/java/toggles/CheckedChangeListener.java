@@ -23,8 +23,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final int mode;
     public final BaseFragment owner;
 
-    public CheckedChangeListener(int mode, BaseFragment _this) {
+    public CheckedChangeListener(int mode, BaseFragment fragment) {
         this.mode = mode;
-        this.owner = _this;
+        this.owner = fragment;
     }
 }

@@ -42,8 +42,8 @@ public final class BackClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseFragment owner;
 
-    public BackClickListener(int mode, BaseFragment _this) {
+    public BackClickListener(int mode, BaseFragment fragment) {
         this.mode = mode;
-        this.owner = _this;
+        this.owner = fragment;
     }
 }

@@ -45,8 +45,8 @@ public final class ForgotPasswordClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseFragment owner;
 
-    public ForgotPasswordClickListener(int mode, BaseFragment _this) {
+    public ForgotPasswordClickListener(int mode, BaseFragment fragment) {
         this.mode = mode;
-        this.owner = _this;
+        this.owner = fragment;
     }
 }

@@ -38,8 +38,8 @@ public final class LoginClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseFragment owner;
 
-    public LoginClickListener(int mode, BaseFragment _this) {
+    public LoginClickListener(int mode, BaseFragment fragment) {
         this.mode = mode;
-        this.owner = _this;
+        this.owner = fragment;
     }
 }

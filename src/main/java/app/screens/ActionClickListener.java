@@ -20,40 +20,40 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                IntroFragment these = (IntroFragment) this.owner;
-                IntroFragment.IntroListener listener = these.listener;
+                IntroFragment introFragment = (IntroFragment) this.owner;
+                IntroFragment.IntroListener listener = introFragment.listener;
 
-                // The listener is null once t() has run, and the click then does nothing.
+                // The listener is null once onDetach() has run, and the click then does nothing.
                 if (listener != null) listener.onSignUp();
                 break;
             case 1:
-                app.screens.ResetPasswordFragment _this = (app.screens.ResetPasswordFragment) this.owner;
+                ResetPasswordFragment fragment = (ResetPasswordFragment) this.owner;
                 // The path is appended as is. If the base value ends with "/", the URL gets a
                 // double slash.
-                String baseUrl = _this.getString(R.string.transfer_in) + "/signup/reqresetpwd";
-                if (_this.binding == null) {
+                String baseUrl = fragment.getString(R.string.transfer_in) + "/signup/reqresetpwd";
+                if (fragment.binding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                EditText field = _this.binding.emailField;
+                EditText field = fragment.binding.emailField;
                 // The email is trimmed before it is logged or sent.
                 String email = kotlin.text.StringsKt.trim(field.getText().toString()).toString();
 
                 String msg = "sending an email to " + email;
                 Intrinsics.checkNotNullParameter(msg, "msg");
                 // The task receives the URL first and the email second.
-                _this.new ResetPasswordTask().execute(baseUrl, email);
+                fragment.new ResetPasswordTask().execute(baseUrl, email);
 
                 // The reset is reported to both the app's event helper and Firebase Analytics.
-                _this.sendAnalyticsEvent("reset_password", null);
+                fragment.sendAnalyticsEvent("reset_password", null);
 
-                FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
+                FirebaseAnalytics analytics = fragment.getFirebaseAnalytics();
                 Bundle bundle = new Bundle();
                 bundle.putString("action", "click");
                 analytics.logEvent("reset_password", bundle);
                 break;
             default:
-                SearchFragment.OnFragmentCommunicationListener searchListener = ((app.screens.SearchFragment) this.owner).listener;
+                SearchFragment.OnFragmentCommunicationListener searchListener = ((SearchFragment) this.owner).listener;
                 if (searchListener != null) {
                     searchListener.onFinished();
                 }
@@ -64,8 +64,8 @@ public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final BaseFragment owner;
 
-    public ActionClickListener(BaseFragment _this, int mode) {
+    public ActionClickListener(BaseFragment fragment, int mode) {
         this.mode = mode;
-        this.owner = _this;
+        this.owner = fragment;
     }
 }

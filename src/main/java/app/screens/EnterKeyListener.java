@@ -20,42 +20,42 @@ public final class EnterKeyListener implements View.OnKeyListener {
                 // on to other handlers.
                 handled = keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
                 if (handled) {
-                    app.screens.LoginFragment _this = (app.screens.LoginFragment) this.owner;
+                    LoginFragment fragment = (LoginFragment) this.owner;
                     // A null binding ends the handler with an exception instead of ignoring the
                     // key.
-                    if (_this.binding == null) {
+                    if (fragment.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     // Enter acts as a tap only while the button is enabled. Otherwise it just
                     // dismisses the keyboard.
-                    if (_this.binding.loginButton.isEnabled()) {
-                        if (_this.binding == null) {
+                    if (fragment.binding.loginButton.isEnabled()) {
+                        if (fragment.binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        _this.binding.loginButton.callOnClick();
+                        fragment.binding.loginButton.callOnClick();
                     } else {
-                        _this.hideKeyboard();
+                        fragment.hideKeyboard();
                     }
                 }
                 break;
             default:
                 handled = keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
                 if (handled) {
-                    app.screens.SearchFragment _this = (app.screens.SearchFragment) this.owner;
-                    if (_this.binding == null) {
+                    SearchFragment fragment = (SearchFragment) this.owner;
+                    if (fragment.binding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (_this.binding.searchButton.isEnabled()) {
-                        if (_this.binding == null) {
+                    if (fragment.binding.searchButton.isEnabled()) {
+                        if (fragment.binding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        _this.binding.searchButton.callOnClick();
+                        fragment.binding.searchButton.callOnClick();
                     } else {
-                        _this.hideKeyboard();
+                        fragment.hideKeyboard();
                     }
                 }
                 break;
@@ -66,8 +66,8 @@ public final class EnterKeyListener implements View.OnKeyListener {
     public final int mode;
     public final BaseFragment owner;
 
-    public EnterKeyListener(BaseFragment _this, int mode) {
+    public EnterKeyListener(BaseFragment fragment, int mode) {
         this.mode = mode;
-        this.owner = _this;
+        this.owner = fragment;
     }
 }

@@ -29,12 +29,13 @@ import bindings.IntroBinding;
 import app.billing.InputUtilsKt;
 
 /**
- * Intro screen. r creates binding and p sets listener; n and the listeners need both.
+ * Intro screen. onCreateView creates binding and onAttach sets listener; onActivityCreated and the
+ * listeners need both.
  */
 public final class IntroFragment extends BaseFragment {
 
     /**
-     * Rethrows any Throwable unchecked. This lets n call getPackageInfo, which declares
+     * Rethrows any Throwable unchecked. This lets onActivityCreated call getPackageInfo, which declares
      * NameNotFoundException, without declaring it.
      */
     @SuppressWarnings("unchecked")
@@ -48,8 +49,8 @@ public final class IntroFragment extends BaseFragment {
         try {
             super.onActivityCreated(bundle);
 
-            // Every step re-checks binding. A null binding at any point ends n with an exception
-            // instead of skipping the step.
+            // Every step re-checks binding. A null binding at any point ends onActivityCreated with
+            // an exception instead of skipping the step.
             if (binding == null) { Intrinsics.throwUninitializedPropertyAccessException("binding"); throw null; }
             binding.header.root.setOnClickListener(new NoOpClickListener());
 
@@ -98,7 +99,7 @@ public final class IntroFragment extends BaseFragment {
             // exist. Otherwise it keeps its layout text.
             Context context = this.getContext();
             PackageManager packageManager;
-            // If the package isn't found, the exception propagates out of n through sneakyThrow.
+            // If the package isn't found, the exception propagates out of onActivityCreated through sneakyThrow.
             PackageInfo info = context != null && (packageManager = context.getPackageManager()) != null
                     ? packageManager.getPackageInfo(this.requireContext().getPackageName(), 0) : null;
             if (info != null) {
@@ -195,13 +196,13 @@ public final class IntroFragment extends BaseFragment {
 
     @Override
     public final void onDetach() {
-        // Dropping the listener stops the fragment from holding on to its host after t().
+        // Dropping the listener stops the fragment from holding on to its host after onDetach().
         super.onDetach();
         listener = null;
     }
 
     /**
-     * Callbacks the host context must implement, as enforced in p.
+     * Callbacks the host context must implement, as enforced in onAttach.
      */
     public interface IntroListener {
         void onForgotPassword();

@@ -14,36 +14,36 @@ public final class PasswordVisibilityListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
         String msg = "loginPasswordVisibility " + isChecked;
-        LoginFragment _this = this.owner;
+        LoginFragment fragment = this.owner;
         Intrinsics.checkNotNullParameter(msg, "msg");
 
-        if (_this.binding == null) {
+        if (fragment.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The cursor position is saved before the input type changes and restored after, so the
         // cursor stays where the user left it.
-        int selectionEnd = _this.binding.passwordInput.getSelectionEnd();
+        int selectionEnd = fragment.binding.passwordInput.getSelectionEnd();
         int inputType = (isChecked ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_TEXT_VARIATION_PASSWORD) | InputType.TYPE_CLASS_TEXT;
 
-        if (_this.binding == null) {
+        if (fragment.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        _this.binding.passwordInput.setInputType(inputType);
+        fragment.binding.passwordInput.setInputType(inputType);
 
-        if (_this.binding == null) {
+        if (fragment.binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        _this.binding.passwordInput.setSelection(selectionEnd);
+        fragment.binding.passwordInput.setSelection(selectionEnd);
 
         String action = isChecked ? "show" : "hide";
 
         // The same action string goes to both the app's own event helper and Firebase Analytics.
-        _this.sendAnalyticsEvent("password_visibility", action);
+        fragment.sendAnalyticsEvent("password_visibility", action);
 
-        FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = fragment.getFirebaseAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         bundle.putString("label", "Login");

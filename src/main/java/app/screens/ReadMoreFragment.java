@@ -88,8 +88,8 @@ public final class ReadMoreFragment extends BaseFragment {
     }
 
     /**
-     * Runs after r has set binding. Every re-read of binding that finds null ends in a thrown
-     * NullPointerException.
+     * Runs after onCreateView has set binding. Every re-read of binding that finds null ends in a
+     * thrown NullPointerException.
      */
     @Override
     public final void onActivityCreated(Bundle bundle) {

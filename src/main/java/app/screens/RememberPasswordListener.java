@@ -14,43 +14,43 @@ public final class RememberPasswordListener implements CompoundButton.OnCheckedC
         // unused
         Intrinsics.checkNotNullParameter(buttonView, "<unused var>");
 
-        LoginFragment _this = this.owner;
+        LoginFragment fragment = this.owner;
 
         // While remembering is on, the password can't be revealed: the toggle is hidden and reset
         // to unchecked.
         if (isChecked) {
-            if (_this.binding == null) {
+            if (fragment.binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordVisibility.setVisibility(View.GONE);
+            fragment.binding.passwordVisibility.setVisibility(View.GONE);
 
-            if (_this.binding == null) {
+            if (fragment.binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordVisibility.setChecked(false);
+            fragment.binding.passwordVisibility.setChecked(false);
         } else {
-            if (_this.binding == null) {
+            if (fragment.binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordVisibility.setVisibility(View.VISIBLE);
+            fragment.binding.passwordVisibility.setVisibility(View.VISIBLE);
 
-            if (_this.binding == null) {
+            if (fragment.binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            _this.binding.passwordInput.setText("");
+            fragment.binding.passwordInput.setText("");
 
-            _this.getPref().sharedPreferences.edit().putBoolean("mem_password", false).putString("email", "").putString("password", "").apply();
+            fragment.getPref().sharedPreferences.edit().putBoolean("mem_password", false).putString("email", "").putString("password", "").apply();
         }
         // Both analytics sinks report "yes" or "no", matching the new checkbox state.
         String action = isChecked ? "yes" : "no";
 
-        _this.sendAnalyticsEvent("remember_password", action);
+        fragment.sendAnalyticsEvent("remember_password", action);
 
-        FirebaseAnalytics analytics = _this.getFirebaseAnalytics();
+        FirebaseAnalytics analytics = fragment.getFirebaseAnalytics();
         Bundle bundle = new Bundle();
         bundle.putString("action", action);
         analytics.logEvent("remember_password", bundle);
@@ -58,7 +58,7 @@ public final class RememberPasswordListener implements CompoundButton.OnCheckedC
 
     public final LoginFragment owner;
 
-    public RememberPasswordListener(LoginFragment _this) {
-        this.owner = _this;
+    public RememberPasswordListener(LoginFragment fragment) {
+        this.owner = fragment;
     }
 }

@@ -80,7 +80,7 @@ public final class ResetPasswordFragment extends BaseFragment {
             // it.
             super.onPostExecute(response);
             int msgId;
-            // Each callback is skipped when the listener is null, as it is after t has run.
+            // Each callback is skipped when the listener is null, as it is after onDetach has run.
             ResetPasswordListener resetPasswordListener = ResetPasswordFragment.this.listener;
             if (resetPasswordListener != null) {
                 resetPasswordListener.onLoadingChanged(false);

@@ -15,12 +15,12 @@ public final class SubmitKeyListener implements View.OnKeyListener {
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         boolean result = keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN;
         if (result) {
-            IntroFragment these = owner;
-            if (these.binding == null) {
+            IntroFragment fragment = owner;
+            if (fragment.binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            these.binding.submitButton.callOnClick();
+            fragment.binding.submitButton.callOnClick();
         }
         return result;
     }

@@ -1,7 +1,5 @@
 package app.transport;
 
-import util.Strings;
-
 public final class Encoding {
     public final String name;
 
@@ -37,6 +35,6 @@ public final class Encoding {
     @Override
     public final String toString() {
         // For the name "proto" this gives Encoding{name="proto"}.
-        return Strings.appendAndBuild(new StringBuilder("Encoding{name=\""), this.name, "\"}");
+        return "Encoding{name=\"" + this.name + "\"}";
     }
 }

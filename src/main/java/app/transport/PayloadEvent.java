@@ -62,6 +62,6 @@ public final class PayloadEvent<T> extends Event<T> {
 
     @Override
     public final String toString() {
-        return "Event{code=null, payload=" + String.valueOf(this.payload) + ", priority=" + String.valueOf(this.priority) + "}";
+        return "Event{code=null, payload=" + this.payload + ", priority=" + this.priority + "}";
     }
 }

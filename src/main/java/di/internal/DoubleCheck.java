@@ -15,8 +15,8 @@ public final class DoubleCheck<T> implements Provider<T> {
    * A delegate that is already a {@link DoubleCheck} is returned as it is.
    */
   public static Provider of(Provider delegate) {
-    if ((Object) delegate instanceof DoubleCheck) {
-      return (Provider) delegate;
+    if (delegate instanceof DoubleCheck) {
+      return delegate;
     }
     DoubleCheck value = new DoubleCheck();
     // The sentinel, not null, marks "not yet computed", so a delegate that returns null is still
