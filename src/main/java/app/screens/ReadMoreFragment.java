@@ -54,28 +54,28 @@ public final class ReadMoreFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.fragment_read_more, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_read_more, viewGroup, false);
         // i holds the id reported when a required child view is missing
         int i = R.id.back_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.back_button);
-        if (materialButton != null) {
+        MaterialButton backButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.back_button);
+        if (backButton != null) {
             i = R.id.included;
-            View includedView = ViewBindings.findChildViewById(inflate, R.id.included);
+            View includedView = ViewBindings.findChildViewById(view, R.id.included);
             if (includedView != null) {
                 IncludedBinding includedBinding = IncludedBinding.bind(includedView);
-                TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.paragraph);
-                if (textView != null) {
+                TextView paragraph = (TextView) ViewBindings.findChildViewById(view, R.id.paragraph);
+                if (paragraph != null) {
                     // The root is cast directly, so fragment_read_more must have a
                     // ConstraintLayout root.
-                    ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                    this.binding = new ReadMoreBinding(constraintLayout, materialButton, includedBinding, textView);
-                    Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
-                    return constraintLayout;
+                    ConstraintLayout root = (ConstraintLayout) view;
+                    this.binding = new ReadMoreBinding(root, backButton, includedBinding, paragraph);
+                    Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                    return root;
                 }
                 i = R.id.paragraph;
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
     /**

@@ -94,45 +94,45 @@ public final class RegisterFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.fragment_register, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_register, viewGroup, false);
         // i holds the id reported when a required child view is missing
         int i = R.id.button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.button);
-        if (materialButton != null) {
+        MaterialButton registerButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.button);
+        if (registerButton != null) {
             i = R.id.email_field;
-            EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.email_field);
-            if (editText != null) {
+            EditText emailField = (EditText) ViewBindings.findChildViewById(view, R.id.email_field);
+            if (emailField != null) {
                 i = R.id.password_field;
-                EditText editText2 = (EditText) ViewBindings.findChildViewById(inflate, R.id.password_field);
-                if (editText2 != null) {
+                EditText passwordField = (EditText) ViewBindings.findChildViewById(view, R.id.password_field);
+                if (passwordField != null) {
                     i = R.id.password_field_container;
-                    if (ViewBindings.findChildViewById(inflate, R.id.password_field_container) != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.password_field_container) != null) {
                         i = R.id.password_field_space;
-                        if (ViewBindings.findChildViewById(inflate, R.id.password_field_space) != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.password_field_space) != null) {
                             i = R.id.policy;
-                            View policyView = ViewBindings.findChildViewById(inflate, R.id.policy);
+                            View policyView = ViewBindings.findChildViewById(view, R.id.policy);
                             if (policyView != null) {
                                 // The return value of ViewBindingHelper.bind is not kept.
                                 ViewBindingHelper.bind(policyView);
                                 i = R.id.policy_container;
-                                if (ViewBindings.findChildViewById(inflate, R.id.policy_container) != null) {
+                                if (ViewBindings.findChildViewById(view, R.id.policy_container) != null) {
                                     i = R.id.toggle_password_visibility;
-                                    PasswordVisibility passwordVisibility = (PasswordVisibility) ViewBindings.findChildViewById(inflate, R.id.toggle_password_visibility);
+                                    PasswordVisibility passwordVisibility = (PasswordVisibility) ViewBindings.findChildViewById(view, R.id.toggle_password_visibility);
                                     if (passwordVisibility != null) {
                                         i = R.id.title1;
-                                        if (ViewBindings.findChildViewById(inflate, R.id.title1) != null) {
+                                        if (ViewBindings.findChildViewById(view, R.id.title1) != null) {
                                             i = R.id.title2;
-                                            if (ViewBindings.findChildViewById(inflate, R.id.title2) != null) {
+                                            if (ViewBindings.findChildViewById(view, R.id.title2) != null) {
                                                 i = R.id.title3;
-                                                if (ViewBindings.findChildViewById(inflate, R.id.title3) != null) {
+                                                if (ViewBindings.findChildViewById(view, R.id.title3) != null) {
                                                     i = R.id.top_space;
-                                                    if (ViewBindings.findChildViewById(inflate, R.id.top_space) != null) {
+                                                    if (ViewBindings.findChildViewById(view, R.id.top_space) != null) {
                                                         // The layout root must be a ConstraintLayout, or
                                                         // this cast fails.
-                                                        ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                                                        this.binding = new RegisterBinding(constraintLayout, materialButton, editText, editText2, passwordVisibility);
-                                                        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
-                                                        return constraintLayout;
+                                                        ConstraintLayout root = (ConstraintLayout) view;
+                                                        this.binding = new RegisterBinding(root, registerButton, emailField, passwordField, passwordVisibility);
+                                                        Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                                                        return root;
                                                     }
                                                 }
                                             }
@@ -145,7 +145,7 @@ public final class RegisterFragment extends BaseFragment {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
     /**

@@ -174,35 +174,35 @@ public final class ResetPasswordFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
-        View inflate = layoutInflater.inflate(R.layout.fragment_reset_password, viewGroup, false);
+        View view = layoutInflater.inflate(R.layout.fragment_reset_password, viewGroup, false);
         // i holds the id reported when a required child view is missing
         int i = R.id.back_button;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.back_button);
-        if (materialButton != null) {
+        MaterialButton backButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.back_button);
+        if (backButton != null) {
             i = R.id.submit_button;
-            MaterialButton materialButton2 = (MaterialButton) ViewBindings.findChildViewById(inflate, R.id.submit_button);
-            if (materialButton2 != null) {
+            MaterialButton submitButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.submit_button);
+            if (submitButton != null) {
                 i = R.id.email_field;
-                EditText editText = (EditText) ViewBindings.findChildViewById(inflate, R.id.email_field);
-                if (editText != null) {
+                EditText emailField = (EditText) ViewBindings.findChildViewById(view, R.id.email_field);
+                if (emailField != null) {
                     i = R.id.password_field_container;
-                    if (ViewBindings.findChildViewById(inflate, R.id.password_field_container) != null) {
+                    if (ViewBindings.findChildViewById(view, R.id.password_field_container) != null) {
                         i = R.id.password_field_space;
-                        if (ViewBindings.findChildViewById(inflate, R.id.password_field_space) != null) {
+                        if (ViewBindings.findChildViewById(view, R.id.password_field_space) != null) {
                             i = R.id.policy;
-                            View policyView = ViewBindings.findChildViewById(inflate, R.id.policy);
+                            View policyView = ViewBindings.findChildViewById(view, R.id.policy);
                             if (policyView != null) {
                                 ViewBindingHelper.bind(policyView);
                                 i = R.id.policy_container;
-                                if (ViewBindings.findChildViewById(inflate, R.id.policy_container) != null) {
+                                if (ViewBindings.findChildViewById(view, R.id.policy_container) != null) {
                                     i = R.id.title1;
-                                    if (ViewBindings.findChildViewById(inflate, R.id.title1) != null) {
+                                    if (ViewBindings.findChildViewById(view, R.id.title1) != null) {
                                         i = R.id.top_space;
-                                        if (ViewBindings.findChildViewById(inflate, R.id.top_space) != null) {
-                                            ConstraintLayout constraintLayout = (ConstraintLayout) inflate;
-                                            this.binding = new ResetPasswordBinding(constraintLayout, materialButton, materialButton2, editText);
-                                            Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
-                                            return constraintLayout;
+                                        if (ViewBindings.findChildViewById(view, R.id.top_space) != null) {
+                                            ConstraintLayout root = (ConstraintLayout) view;
+                                            this.binding = new ResetPasswordBinding(root, backButton, submitButton, emailField);
+                                            Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
+                                            return root;
                                         }
                                     }
                                 }
@@ -212,7 +212,7 @@ public final class ResetPasswordFragment extends BaseFragment {
                 }
             }
         }
-        throw new NullPointerException("Missing required view with ID: ".concat(inflate.getResources().getResourceName(i)));
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
     }
 
     @Override
