@@ -15,11 +15,9 @@ public final class ListenerNotifyRunnable implements Runnable {
 
     @Override
     public final void run() {
-        WebViewFragment webViewFragment = this.fragment;
-        boolean loading = this.loading;
-        WebViewFragment.WebViewListener webViewListener = webViewFragment.listener;
+        WebViewFragment.WebViewListener webViewListener = this.fragment.listener;
         if (webViewListener != null) {
-            webViewListener.onLoadingChanged(loading);
+            webViewListener.onLoadingChanged(this.loading);
         }
     }
 }

@@ -36,8 +36,7 @@ public final class ModeRunnable implements Runnable {
                 }
                 return;
             default:
-                WebViewFragment webViewFragment2 = this.fragment;
-                WebViewFragment.WebViewListener webViewListener = webViewFragment2.listener;
+                WebViewFragment.WebViewListener webViewListener = this.fragment.listener;
                 if (webViewListener != null) {
                     webViewListener.onReload();
                     return;

@@ -145,9 +145,9 @@ public final class SearchFragment extends BaseFragment {
                         result = null;
                     } else {
                         var response = client.newCall(request).execute();
-                        var xResponse = response.body();
-                        Intrinsics.checkNotNull(xResponse);
-                        var json = xResponse.string();
+                        var responseBody = response.body();
+                        Intrinsics.checkNotNull(responseBody);
+                        var json = responseBody.string();
                         result = new JSONObject(json);
                     }
                 } catch (Exception e) {
@@ -254,9 +254,9 @@ public final class SearchFragment extends BaseFragment {
             var request = builder.build();
             try {
                 var response = client.newCall(request).execute();
-                var xResponse = response.body();
-                Intrinsics.checkNotNull(xResponse);
-                var json = xResponse.string();
+                var responseBody = response.body();
+                Intrinsics.checkNotNull(responseBody);
+                var json = responseBody.string();
                 result = new JSONObject(json);
             } catch (Exception e) {
                 e.printStackTrace();
