@@ -51,6 +51,10 @@ public class SearchTest {
         Flow.until(this::done);
     }
 
+    private DialogFragment alert() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialog");
+    }
+
     private boolean done() {
         return search.viewModel.jobs.isEmpty() && activity.binding.loading.root.getVisibility() == View.GONE;
     }
@@ -123,7 +127,7 @@ public class SearchTest {
         assertEquals("google", search.viewModel.lastKeyword);
         View com = row("google.com");
         assertEquals("taken", text(com, R.id.status));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
+        assertNull(alert());
         com.performClick();
         assertNull(fqdn());
         assertEquals("available", text(row("google.org"), R.id.status));
@@ -134,8 +138,8 @@ public class SearchTest {
         search.viewModel.jobs.add(new SearchJob("xyz", null, null, "unknown"));
         search.startProgressTask();
         Flow.until(this::done);
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("AlertDialog"));
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialog")).dismissNow();
+        assertNotNull(alert());
+        alert().dismissNow();
 
         // The button needs a normalized keyword of more than two characters other than the last.
         EditText input = search.binding.keywordInput;
@@ -154,14 +158,14 @@ public class SearchTest {
         search.viewModel.jobs.add(new SearchJob("xyz", null, null, "J0"));
         search.startProgressTask();
         holder.store = online;
-        Flow.until(() -> activity.getSupportFragmentManager().findFragmentByTag("AlertDialog") != null);
+        Flow.until(() -> alert() != null);
         assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
-        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AlertDialog")).dismissNow();
+        alert().dismissNow();
         search.binding.keywordInput.setText("offline");
         holder.store = offline;
         search.binding.searchButton.performClick();
         holder.store = online;
-        Flow.until(() -> activity.getSupportFragmentManager().findFragmentByTag("AlertDialog") != null);
+        Flow.until(() -> alert() != null);
         assertEquals(View.GONE, activity.binding.loading.root.getVisibility());
     }
 }
