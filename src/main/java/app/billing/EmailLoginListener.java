@@ -24,7 +24,7 @@ public final class EmailLoginListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Every other button does nothing.
+        // Only the positive button opens Login; every other button does nothing.
         if (i == DialogInterface.BUTTON_POSITIVE) {
             FragmentActivity activity = this.activity;
             activity.getSupportFragmentManager().popBackStackImmediate();

@@ -35,8 +35,8 @@ import app.billing.InputUtilsKt;
 public final class IntroFragment extends BaseFragment {
 
     /**
-     * Rethrows any Throwable unchecked. This lets onActivityCreated call getPackageInfo, which declares
-     * NameNotFoundException, without declaring it.
+     * Rethrows any Throwable unchecked. This lets onActivityCreated call getPackageInfo, which
+     * declares NameNotFoundException, without declaring it.
      */
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {throw (T) t;}
@@ -99,7 +99,8 @@ public final class IntroFragment extends BaseFragment {
             // exist. Otherwise it keeps its layout text.
             Context context = this.getContext();
             PackageManager packageManager;
-            // If the package isn't found, the exception propagates out of onActivityCreated through sneakyThrow.
+            // If the package isn't found, the exception propagates out of onActivityCreated through
+            // sneakyThrow.
             PackageInfo info = context != null && (packageManager = context.getPackageManager()) != null
                     ? packageManager.getPackageInfo(this.requireContext().getPackageName(), 0) : null;
             if (info != null) {
